@@ -1,0 +1,150 @@
+package com.weltario.play.support;
+
+/**
+ * 用户当前会话信息
+ */
+public class  SessionConfig {
+	
+	/**
+	 * 登录模式
+	 */
+	public static int loginMode;
+	/**
+	 * 登录票据
+	 */
+	private static String ticket;
+	/**
+	 * APP ID
+	 */
+	public static String appId;
+	/**
+	 * 用户编码
+	 */
+	public static String userId;
+	/**
+	 * 用户邮箱
+	 */
+	public static String userEmail;
+	/**
+	 * 用户名
+	 */
+	public static String userName;
+	/**
+	 * 自动登录标识
+	 */
+	
+	private static boolean autoLoginEnabled;
+	/**
+	 * FACEBOOK登录标识
+	 */
+	
+	private static boolean facebookLoggedIn;
+	/**
+	 * 登出标识
+	 */
+	
+	private static boolean loggedOut;
+	
+	/**
+	 * 第三方用户ID
+	 */
+	private static String oauthId;
+	
+	private static String userType;
+	/**
+	 * 渠道号
+	 */
+	private static String channelId;
+	
+	public static String getUserId() {
+		return userId;
+	}
+
+	public static void setLoginMode(int mode) {
+		loginMode = mode;
+	}
+
+	public static void setUserId(String userId) {
+		SessionConfig.userId = userId;
+	}
+
+	public static void setAutoLoginEnabled(boolean autoLoginEnabled) {
+		SessionConfig.autoLoginEnabled = autoLoginEnabled;
+	}
+
+	public static String getUserEmail() {
+		return userEmail;
+	}
+
+	public static void setUserEmail(String userEmail) {
+		SessionConfig.userEmail = userEmail;
+	}
+
+	public static void setFacebookLoggedIn(boolean facebookLoggedIn) {
+		SessionConfig.facebookLoggedIn = facebookLoggedIn;
+	}
+
+	public static String getUserName() {
+		return userName;
+	}
+
+	public static void setUserName(String userName) {
+		SessionConfig.userName = userName;
+	}
+
+	public static void setLoggedOut(boolean loggedOut) {
+		SessionConfig.loggedOut = loggedOut;
+	}
+
+	public static String getUserType() {
+		return userType;
+	}
+
+	public static void setUserType(String userType) {
+		SessionConfig.userType = userType;
+	}
+
+	public static String getChannelId() {
+		return channelId;
+	}
+
+	public static void setChannelId(String channelId) {
+		SessionConfig.channelId = channelId;
+	}
+
+	public static String getOauthId() {
+		return oauthId;
+	}
+
+	public static void setOauthId(String oauthId) {
+		SessionConfig.oauthId = oauthId;
+	}
+
+	public static int getLoginMode() {
+		return loginMode;
+	}
+
+	public static void setAppId(String appId) {
+		SessionConfig.appId = appId;
+	}
+
+	public static String getAppId() {
+		return appId;
+	}
+
+	public static void setTicket(String ticket) {
+		SessionConfig.ticket = ticket;
+	}
+
+	public static boolean isAutoLoginEnabled() {
+		return autoLoginEnabled;
+	}
+
+	public static boolean isLoggedOut() {
+		return loggedOut;
+	}
+
+	public static String getTicket() {
+		return ticket;
+	}
+}
