@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.res.util.ResourceHelper;
 import com.facebook.CallbackManager;
-import com.weltario.play.storage.DataStore;
+import com.weltario.play.store.DataStore;
 import com.weltario.play.bean.FacebookConfig;
 import com.weltario.play.bean.UserConfig;
 import com.weltario.play.support.LocaleStrings;
@@ -44,7 +43,7 @@ public class NutsAccoutFragment extends Fragment {
         // No parent is passed, so layout params on the root of the inflated layout are ignored.
         // userConfig is read from DataStore under key "1" and may be null.
         View view = inflater.inflate(ResourceUtil.getResourceId(getContext(), "nuts_info_dialog2", "layout"), null);
-        userConfig = (UserConfig) DataStore.getInstance().find(UserConfig.class).get("1");
+        userConfig = (UserConfig) DataStore.getInstance().table(UserConfig.class).get("1");
         loginPresenter = new LoginManager(getActivity());
         callbackManager = CallbackManager.Factory.create();
         initView(view);
@@ -95,15 +94,15 @@ public class NutsAccoutFragment extends Fragment {
         RelativeLayout accountNuts = (RelativeLayout) mRootView.findViewById(ResourceUtil.getResourceId(getActivity(), "nuts_account_nuts", "id"));
         RelativeLayout accountFacebook = (RelativeLayout) mRootView.findViewById(ResourceUtil.getResourceId(getActivity(), "nuts_account_facebook", "id"));
         RelativeLayout accountGuest = (RelativeLayout) mRootView.findViewById(ResourceUtil.getResourceId(getActivity(), "nuts_account_guest", "id"));
-        TextView nutTextView = (TextView) mRootView.findViewById(ResourceHelper.getId(getContext(), "nuts_account_nuts_tv", "id"));
-        TextView facebookTextView = (TextView) mRootView.findViewById(ResourceHelper.getId(getContext(), "nuts_account_facebook_tv", "id"));
-        TextView guestTextView = (TextView) mRootView.findViewById(ResourceHelper.getId(getContext(), "nuts_account_guest_tv", "id"));
+        TextView nutTextView = (TextView) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_account_nuts_tv", "id"));
+        TextView facebookTextView = (TextView) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_account_facebook_tv", "id"));
+        TextView guestTextView = (TextView) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_account_guest_tv", "id"));
 
-        TextView accountMessage = (TextView) mRootView.findViewById(ResourceHelper.getId(getContext(), "message_account", "id"));
+        TextView accountMessage = (TextView) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "message_account", "id"));
         accountMessage.setText(LocaleStrings.getInstance().getString("account_message"));
         if (userConfig != null)
             nutTextView.setText(userConfig.getUsername());
-        FacebookConfig fconfig = (FacebookConfig) DataStore.getInstance().find(FacebookConfig.class).get("1");
+        FacebookConfig fconfig = (FacebookConfig) DataStore.getInstance().table(FacebookConfig.class).get("1");
         if (fconfig != null)
             facebookTextView.setText(fconfig.getFacebookName());
         guestTextView.setText(LocaleStrings.getInstance().getString("20"));
@@ -174,9 +173,9 @@ public class NutsAccoutFragment extends Fragment {
      * type. Unchecking any of them clears the type to null.
      */
     private void initSwitchButtons(View mRootView) {
-        final SwitchButton SwitchButton_nuts = (SwitchButton) mRootView.findViewById(ResourceHelper.getId(getContext(), "SwitchButton_nuts", "id"));
-        final SwitchButton SwitchButton_guest = (SwitchButton) mRootView.findViewById(ResourceHelper.getId(getContext(), "SwitchButton_guest", "id"));
-        final SwitchButton SwitchButton_facebook = (SwitchButton) mRootView.findViewById(ResourceHelper.getId(getContext(), "SwitchButton_facebook", "id"));
+        final SwitchButton SwitchButton_nuts = (SwitchButton) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "SwitchButton_nuts", "id"));
+        final SwitchButton SwitchButton_guest = (SwitchButton) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "SwitchButton_guest", "id"));
+        final SwitchButton SwitchButton_facebook = (SwitchButton) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "SwitchButton_facebook", "id"));
         SwitchButton_nuts.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton button, boolean isChecked) {

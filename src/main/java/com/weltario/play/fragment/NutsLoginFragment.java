@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.CallbackManager;
-import com.weltario.play.db.DataStore;
+import com.weltario.play.store.DataStore;
 import com.weltario.play.bean.UserConfig;
 import com.weltario.play.callback.NutsDialogInfoCallback;
 import com.weltario.play.support.NutsConstant;
@@ -155,7 +155,7 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        userConfig = (UserConfig) DataStore.getInstance().getDao(UserConfig.class).findById("1");
+        userConfig = (UserConfig) DataStore.getInstance().table(UserConfig.class).get("1");
         if (userConfig != null) {
             userNameInput.setText(userConfig.getUsername());
             if (userConfig.getUserpw() != null) {

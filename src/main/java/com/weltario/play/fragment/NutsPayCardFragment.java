@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.weltario.play.db.DataStore;
+import com.weltario.play.store.DataStore;
 import com.weltario.play.bean.PayConfig;
 import com.weltario.play.http.callback.JsonCallback;
 import com.weltario.play.http.error.AppException;
@@ -114,7 +114,7 @@ public class NutsPayCardFragment extends Fragment implements View.OnClickListene
                 NutsToast.getInstence().ToastShow(getContext(), LocaleStrings.getInstance().getString("33"));
                 return;
             }
-            PayConfig payConfig = (PayConfig) DataStore.getInstance().getDao(PayConfig.class).findById("1");
+            PayConfig payConfig = (PayConfig) DataStore.getInstance().table(PayConfig.class).get("1");
             if (payConfig == null || payConfig.getTicket() == null) {
 
                 return;

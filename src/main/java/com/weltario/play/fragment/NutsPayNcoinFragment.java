@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.weltario.play.db.DataStore;
+import com.weltario.play.store.DataStore;
 import com.weltario.play.bean.PayConfig;
 import com.weltario.play.support.LocaleStrings;
 import com.weltario.play.support.ResourceUtil;
@@ -64,7 +64,7 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtil.getResourceId(getContext(), "nuts_fragment_pay_nco", "layout"), null);
-        payConfig = (PayConfig) DataStore.getInstance().getDao(PayConfig.class).findById("1");
+        payConfig = (PayConfig) DataStore.getInstance().table(PayConfig.class).get("1");
         if (payConfig == null) {
             getActivity().finish();
             return view;

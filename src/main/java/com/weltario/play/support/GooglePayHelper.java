@@ -329,7 +329,7 @@ public class GooglePayHelper {
 			orderList.add(orderItem);
 			NutsSharePrefence.saveInfo(activity, "NutsOrderid", orderList);
 			// 保存支付配置
-			DataStore.getInstance().forType(PayConfig.class).save(payConfig);
+			DataStore.getInstance().table(PayConfig.class).save(payConfig);
 			NutsLogger.d("GooglePay: 没有消耗的商品，开始购买:" + payConfig.getOrderid());
 			// referenceId is passed as the product id and getOrderid as the extra payload. The
 			// config is saved first, so it is already stored when the flow starts.

@@ -16,7 +16,7 @@ import com.weltario.play.bean.FacebookConfig;
 import com.weltario.play.bean.GuestUserBean;
 import com.weltario.play.bean.LoginBean;
 import com.weltario.play.bean.UserConfig;
-import com.weltario.play.storage.DataStore;
+import com.weltario.play.store.DataStore;
 import com.weltario.play.fragment.NutsUserFragment;
 import com.weltario.play.http.callback.JsonCallback;
 import com.weltario.play.http.error.AppException;
@@ -43,7 +43,7 @@ public class LoginManager {
 	
 	public LoginManager(Activity activity){
 		this.activity = activity;
-		userConfig = DataStore.getInstance().getDao(UserConfig.class).findById("1");
+		userConfig = DataStore.getInstance().table(UserConfig.class).get("1");
 		if (userConfig == null) {
 			userConfig = new UserConfig();
 			userConfig.setId("1");
@@ -86,7 +86,7 @@ public class LoginManager {
 			saveUserInfo(null, null, login.getData().getUserid(), login.getData().getTicket(), usertype,emial);
 		}
 		clearLoginState();
-		DataStore.getInstance().getDao(UserConfig.class).save(userConfig);
+		DataStore.getInstance().table(UserConfig.class).save(userConfig);
 		Bundle b=new Bundle();
 		b.putString("NUTS_USER_TYPE", usertype);
 		b.putString("NUTS_USER_TICKET",login.getData().getTicket());
@@ -182,7 +182,7 @@ public class LoginManager {
 							if (object.has("email")) {
 								email = object.getString("email");
 							}
-							FacebookConfig config = DataStore.getInstance().getDao(FacebookConfig.class).findById("1");
+							FacebookConfig config = DataStore.getInstance().table(FacebookConfig.class).get("1");
 							if (config == null) {
 								config = new FacebookConfig();
 								config.setId("1");
@@ -191,8 +191,8 @@ public class LoginManager {
 							config.setFacebookUserid(userid);
 							config.setFacebookName(name);
 							NutsLogger.d("TAG:"+email+userid+name);
-							DataStore.getInstance().getDao(FacebookConfig.class).save(config);
-							FacebookConfig ss = DataStore.getInstance().getDao(FacebookConfig.class).findById("1");
+							DataStore.getInstance().table(FacebookConfig.class).save(config);
+							FacebookConfig ss = DataStore.getInstance().table(FacebookConfig.class).get("1");
 							NutsLogger.d("TAG:"+ss.toString());
 							if (NutsConstant.isNUtsBindFacebook) {
 								NutsGameUtils.hideProgressDialog();

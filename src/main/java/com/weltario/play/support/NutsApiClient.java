@@ -33,7 +33,7 @@ public class NutsApiClient {
 
 	public NutsApiClient(Context context) {
 		// Expects an SDKConfig to be stored under the id "1" before any client is created.
-		SDKConfig config = (SDKConfig) DataStore.getInstance().forType(SDKConfig.class).get("1");
+		SDKConfig config = (SDKConfig) DataStore.getInstance().table(SDKConfig.class).get("1");
 		NutsLogger.d("NutsAPI:" + config.getApp_id());
 		clientId = config.getApp_id();
 		appKey = config.getApp_key();

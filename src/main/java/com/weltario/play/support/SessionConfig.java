@@ -1,5 +1,7 @@
 package com.weltario.play.support;
 
+import java.text.ParseException;
+
 /**
  * 用户当前会话信息
  */
@@ -20,7 +22,7 @@ public class  SessionConfig {
 	/**
 	 * 用户编码
 	 */
-	public static String userId;
+	public static int userId;
 	/**
 	 * 用户邮箱
 	 */
@@ -55,8 +57,16 @@ public class  SessionConfig {
 	 * 渠道号
 	 */
 	private static String channelId;
+
+	private static boolean appsFlyerInitialized;
+
+	private static boolean eventTracked;
+
+	private static String iconBig;
+
+	private static String iconSmall;
 	
-	public static String getUserId() {
+	public static int getUserId() throws ParseException {
 		return userId;
 	}
 
@@ -64,7 +74,7 @@ public class  SessionConfig {
 		loginMode = mode;
 	}
 
-	public static void setUserId(String userId) {
+	public static void setUserId(int userId) {
 		SessionConfig.userId = userId;
 	}
 
@@ -146,5 +156,21 @@ public class  SessionConfig {
 
 	public static String getTicket() {
 		return ticket;
+	}
+
+	public static void setAppsFlyerInitialized(boolean appsFlyerInitialized) {
+		SessionConfig.appsFlyerInitialized = appsFlyerInitialized;
+	}
+
+	public static void setEventTracked(boolean eventTracked) {
+		SessionConfig.eventTracked = eventTracked;
+	}
+
+	public static void setIconBig(String iconBig) {
+		SessionConfig.iconBig = iconBig;
+	}
+
+	public static void setIconSmall(String iconSmall) {
+		SessionConfig.iconSmall = iconSmall;
 	}
 }

@@ -1,0 +1,8 @@
+package com.weltario.play.callback;
+
+public interface ExitCallBack {
+
+    void exit();
+
+    void cancel();
+}

@@ -1,0 +1,10 @@
+package com.weltario.play.callback;
+
+public interface NutsDialogCallback {
+
+    void onCancel();
+
+    void bind();
+
+    void inGame();
+}
