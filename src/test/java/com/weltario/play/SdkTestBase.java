@@ -126,8 +126,11 @@ public abstract class SdkTestBase {
         ((TextView) view(activity, id)).setText(text);
     }
 
-    /** The text of the latest NutsToast (its custom view's TextView). */
+    /** The text of the latest NutsToast (its custom view's TextView), null before any. */
     protected String toast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
         View toastView = ShadowToast.getLatestToast().getView();
         return ((TextView) toastView.findViewById(toastView.getResources().getIdentifier("text", "id", "com.weltario.play")))
                 .getText().toString();
