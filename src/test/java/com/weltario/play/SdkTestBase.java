@@ -10,9 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
+import com.weltario.play.activity.NutsLoginActivity;
+import com.weltario.play.bean.SucessBean;
 import com.weltario.play.callback.NutsSDKCallback;
+import com.weltario.play.http.callback.JsonCallback;
+import com.weltario.play.http.error.AppException;
+import com.weltario.play.support.LocaleStrings;
 import com.weltario.play.support.NutsConstant;
 import com.weltario.play.support.NutsGameSDK;
+import com.weltario.play.utils.NutsGameUtils;
+import com.weltario.play.utils.billing.IabHelper;
 
 import backend.BackendStandIn;
 
@@ -65,6 +73,8 @@ public abstract class SdkTestBase {
         System.setProperty("nuts.api.url", backend.start());
         NutsConstant.isLoginShow = false;
         NutsConstant.switchAccount = false;
+        LoginManager.setLocalProfile(null, null, null);
+        IabHelper.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // An installed app is signed; Robolectric's package has no signature unless given one.
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures =
@@ -82,6 +92,48 @@ public abstract class SdkTestBase {
         NutsGameSDK.SDKInitialize(game, APP_ID, APP_KEY, "en");
         await(() -> backend.requests().size() > 0);
         idle(100);
+    }
+
+    /** Registers an account through the SDK, as the register screen does. */
+    protected void register(String account, String password) {
+        int before = backend.requests().size();
+        NutsGameSDK.getInstance().Register(new JsonCallback<SucessBean>() {
+            @Override
+            public void onSuccess(SucessBean status) {
+            }
+
+            @Override
+            public void onError(AppException e) {
+            }
+        }, account, NutsGameUtils.getSha1(password), null);
+        await(() -> backend.requests().size() > before);
+    }
+
+    /** startNutsLogin from the game; builds the login activity it opened. */
+    protected NutsLoginActivity openLogin() {
+        NutsConstant.isLoginShow = false;
+        NutsGameSDK.startNutsLogin(game, callback);
+        return next(game, NutsLoginActivity.class).get();
+    }
+
+    /** Types account and password on the login screen and presses sign-in. */
+    protected void signIn(NutsLoginActivity login, String account, String password) {
+        type(login, "login_user_name", account);
+        type(login, "login_user_pw", password);
+        click(login, "login_btn_login");
+    }
+
+    protected void click(Activity activity, String id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    protected void click(View root, String id) {
+        view(root, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String str(String key) {
+        return LocaleStrings.getInstance().getString(key);
     }
 
     /** Runs the main looper until condition holds (HTTP answers arrive from a background thread). */
@@ -115,7 +167,11 @@ public abstract class SdkTestBase {
     }
 
     protected View view(Activity activity, String id) {
-        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+        return view(activity.getWindow().getDecorView(), id);
+    }
+
+    protected View view(View root, String id) {
+        return root.findViewById(root.getResources().getIdentifier(id, "id", "com.weltario.play"));
     }
 
     protected String text(Activity activity, String id) {

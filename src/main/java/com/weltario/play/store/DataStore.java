@@ -25,6 +25,9 @@ public class DataStore {
     }
 
     public static void init(Context context, DataStoreConfig config) {
+        if (instance != null) {
+            instance.config.close();
+        }
         instance = new DataStore(config);
     }
 
