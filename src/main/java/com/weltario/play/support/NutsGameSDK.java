@@ -1069,7 +1069,7 @@ public class NutsGameSDK {
      * @descript (App接口)
      */
     public void NUtsBindFacebook(JsonCallback callback, String third_ID, String third_name, String ticket) {
-        mNutsAPI.accountBindThird(callback, third_ID, third_name, ticket);
+        mNutsAPI.accountBindThird(callback, third_ID, ticket, third_name);
     }
 
 

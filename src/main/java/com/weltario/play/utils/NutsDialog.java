@@ -17,6 +17,7 @@ import com.weltario.play.support.ResourceUtil;
 public class NutsDialog {
 
     private Context context;
+    private View rootView;
     private View dialogView;
     private LayoutInflater inflater;
     /**
@@ -35,6 +36,7 @@ public class NutsDialog {
     }
 
     public void show(View rootView, String msg, String negativeStr, String positiveStr) {
+        this.rootView = rootView;
         inflater = LayoutInflater.from(context);
 
         dialogView = inflater.inflate(ResourceUtil.getResourceId(context, "nuts_alertdialog", "layout"), null);
@@ -114,7 +116,7 @@ public class NutsDialog {
             }
         });
 
-        popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 
 }
