@@ -37,6 +37,7 @@ public class NutsPayActivity extends FragmentActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         NutsGameUtils.FullScreen(this);
         setContentView(ResourceUtil.getResourceId(this, "nuts_activity_pay", "layout"));
+        NutsConstant.isNUtsPayOnSucess = false;
 
         LinearLayout big_layout = (LinearLayout) findViewById(ResourceUtil.getResourceId(NutsPayActivity.this, "nutspay", "id"));
         NutsLogger.d(getIntent().getStringExtra("Action"));

@@ -11,11 +11,14 @@ import android.widget.EditText;
 
 import com.weltario.play.store.DataStore;
 import com.weltario.play.bean.PayConfig;
+import com.weltario.play.bean.PaySucessBean;
 import com.weltario.play.http.callback.JsonCallback;
 import com.weltario.play.http.error.AppException;
+import com.weltario.play.support.NutsConstant;
 import com.weltario.play.support.NutsGameSDK;
 import com.weltario.play.support.LocaleStrings;
 import com.weltario.play.support.ResourceUtil;
+import com.weltario.play.utils.NutsGameUtils;
 import com.weltario.play.utils.NutsToast;
 
 public class NutsPayCardFragment extends Fragment implements View.OnClickListener {
@@ -88,7 +91,7 @@ public class NutsPayCardFragment extends Fragment implements View.OnClickListene
             viettelButton.setBackgroundResource(ResourceUtil.getResourceId(getContext(), "nuts_pay_net_1", "drawable"));
             mobileButton.setBackgroundResource(ResourceUtil.getResourceId(getContext(), "nuts_pay_mob_1", "drawable"));
 
-            type = "mobifone";
+            type = "vinaphone";
             return;
         }
         if (view.getId() == mobileButtonId) {
@@ -96,7 +99,7 @@ public class NutsPayCardFragment extends Fragment implements View.OnClickListene
             viettelButton.setBackgroundResource(ResourceUtil.getResourceId(getContext(), "nuts_pay_net_1", "drawable"));
             mobileButton.setBackgroundResource(ResourceUtil.getResourceId(getContext(), "nuts_pay_mob_2", "drawable"));
 
-            type = "vinaphone";
+            type = "mobifone";
             return;
         }
 
@@ -120,19 +123,38 @@ public class NutsPayCardFragment extends Fragment implements View.OnClickListene
                 return;
             }
 
-            NutsGameSDK.getInstance().NutsVietnamRecharge(new JsonCallback() {
-                @Override
-                public void onSuccess(Object o) {
-
-                }
-
-                @Override
-                public void onError(AppException e) {
-
-                }
-            }, payConfig.getTicket(), "1", type, number, pw, payConfig.getGameExt(), payConfig.getPrice(), payConfig.getReferenceId());
+            NutsGameSDK.getInstance().NutsVietnamRecharge(payAnswer(this), payConfig.getTicket(), "1", type, number, pw, payConfig.getGameExt(), payConfig.getPrice(), payConfig.getReferenceId());
         }
 
+    }
+
+    /**
+     * The answer to a card or N-coin payment: on code 1 the pay screen closes and the pay callback
+     * gets the value, currency and transaction id; other codes show the server's reason.
+     */
+    static JsonCallback<PaySucessBean> payAnswer(final Fragment fragment) {
+        return new JsonCallback<PaySucessBean>() {
+            @Override
+            public void onSuccess(PaySucessBean data) {
+                if (data.getCode() == 1) {
+                    NutsConstant.isNUtsPayOnSucess = true;
+                    fragment.getActivity().finish();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("PAY_NUTSVALUE", data.getData().getNutsValue() + "");
+                    bundle.putString("PAY_CURRENCY", data.getData().getTradeCurrency());
+                    bundle.putString("PAY_TRANSACTIONID", String.valueOf(data.getData().getTransactionId()));
+                    NutsGameSDK.getNutsPayCallback().onSuccess(bundle);
+                    NutsToast.getInstence().ToastShow(fragment.getContext(), LocaleStrings.getInstance().getString("19"));
+                } else {
+                    NutsGameUtils.showServiceInfo(fragment.getContext(), data.getCode());
+                }
+            }
+
+            @Override
+            public void onError(AppException e) {
+                NutsToast.getInstence().ToastShow(fragment.getContext(), LocaleStrings.getInstance().getString("nuts_service_err"));
+            }
+        };
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.weltario.play.store.DataStore;
 import com.weltario.play.bean.PayConfig;
 import com.weltario.play.support.LocaleStrings;
+import com.weltario.play.support.NutsGameSDK;
 import com.weltario.play.support.ResourceUtil;
 
 public class NutsPayNcoinFragment extends Fragment implements View.OnClickListener {
@@ -48,6 +49,7 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
         rechargeButtonId = ResourceUtil.getResourceId(getContext(), "nuts_pay_nco_btn", "id");
         rechargeButton = (Button) rootView.findViewById(rechargeButtonId);
         rechargeButton.setText(LocaleStrings.getInstance().getString("nutsplay_viewstring_recharge"));
+        rechargeButton.setOnClickListener(this);
 
     }
 
@@ -58,7 +60,9 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-
+        if (view.getId() == rechargeButtonId) {
+            NutsGameSDK.getInstance().NutsVietnamRecharge(NutsPayCardFragment.payAnswer(this), payConfig.getTicket(), "1", "ncoin", "", "", payConfig.getGameExt(), payConfig.getPrice(), payConfig.getReferenceId());
+        }
     }
 
     @Override

@@ -110,6 +110,8 @@ public class LoginManager {
 		if (userpw != null) {
 			userConfig.setUserpw(userpw);
 		}
+		userConfig.setUserID(userid);
+		SessionConfig.setUserId(userid);
 		userConfig.setEmial(emial);
 		userConfig.setTicket(ticket);
 		userConfig.setUserType(usertype);
