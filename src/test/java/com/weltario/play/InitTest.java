@@ -54,9 +54,10 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
-    public void wrongKeyStoresNothingAndUnreachableBackendToasts() {
+    public void wrongKeyStoresNothingAndUnreachableBackendToasts() throws InterruptedException {
         NutsGameSDK.SDKInitialize(game, APP_ID, "wrong-key", "en");
         await(() -> backend.requests().size() > 0);
+        Thread.sleep(300);
         idle(100);
         assertEquals("NutsToken", DataStore.getInstance().table(SDKConfig.class).get("1").getToken());
         assertNull(DataStore.getInstance().table(FacebookConfig.class).get("1"));

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.weltario.play.activity.NutsLoginActivity;
+import com.weltario.play.bean.SDKConfig;
 import com.weltario.play.bean.SucessBean;
 import com.weltario.play.callback.NutsSDKCallback;
 import com.weltario.play.http.callback.JsonCallback;
 import com.weltario.play.http.error.AppException;
+import com.weltario.play.store.DataStore;
 import com.weltario.play.support.LocaleStrings;
 import com.weltario.play.support.NutsConstant;
 import com.weltario.play.support.NutsGameSDK;
@@ -87,11 +89,10 @@ public abstract class SdkTestBase {
         System.clearProperty("nuts.api.url");
     }
 
-    /** SDKInitialize as a game calls it, then waits for init's answer to be stored. */
+    /** SDKInitialize as a game calls it, then waits for init's access token to be stored. */
     protected void initSdk() {
         NutsGameSDK.SDKInitialize(game, APP_ID, APP_KEY, "en");
-        await(() -> backend.requests().size() > 0);
-        idle(100);
+        await(() -> !"NutsToken".equals(DataStore.getInstance().table(SDKConfig.class).get("1").getToken()));
     }
 
     /** Registers an account through the SDK, as the register screen does. */

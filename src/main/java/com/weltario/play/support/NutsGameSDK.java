@@ -1012,7 +1012,7 @@ public class NutsGameSDK {
      * @descript (获取email验证码)
      */
     public void getEmialCode(JsonCallback callback, String email, String ticket) {
-        mNutsAPI.backendBindEmail(callback, email, ticket);
+        mNutsAPI.backendBindEmail(callback, ticket, email);
 
     }
 
@@ -1021,7 +1021,7 @@ public class NutsGameSDK {
      * @descript (验证Email)
      */
     public void BindEmail(JsonCallback callback, String email, String code, String ticket) {
-        mNutsAPI.backendVerifyEmailByCode(callback, email, code, ticket);
+        mNutsAPI.backendVerifyEmailByCode(callback, ticket, email, code);
 
     }
 
