@@ -14,10 +14,10 @@ import android.view.View;
 
 import com.appsflyer.AppsFlyerLib;
 import com.weltario.play.activity.NutsPayActivity;
+import com.weltario.play.bean.FacebookConfig;
 import com.weltario.play.bean.GuestUserBean;
 import com.weltario.play.bean.LoginBean;
 import com.weltario.play.bean.SucessBean;
-import com.weltario.play.bean.UserConfig;
 import com.weltario.play.http.callback.JsonCallback;
 import com.weltario.play.http.error.AppException;
 import com.weltario.play.permission.PermissionsActivity;
@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -124,7 +125,7 @@ public class GameCallsTest extends SdkTestBase {
 
         signIn(openLogin(), ACCOUNT, "secret1");
         await(() -> events.contains("success"));
-        String userId = String.valueOf(DataStore.getInstance().table(UserConfig.class).get("1").getUserID());
+        String userId = String.valueOf(user().getUserID());
         NutsGameSDK.CreateRoleTracking(game, "s1", "r1", "Hero");
         assertEquals("CreateRole", lastEvent().name);
         assertEquals(userId, lastEvent().customerUserId);
@@ -154,7 +155,7 @@ public class GameCallsTest extends SdkTestBase {
             asking.onRequestPermissionsResult(0, new String[]{permission}, new int[]{result});
             assertTrue(asking.isFinishing());
         }
-        assertEquals(java.util.Arrays.asList("held", "granted"), agreed);
+        assertEquals(Arrays.asList("held", "granted"), agreed);
     }
 
     @Test
@@ -166,8 +167,7 @@ public class GameCallsTest extends SdkTestBase {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, view(screen, "nutspay").getVisibility());
         assertTrue(text(screen, "fb_share_title").length() > 0);
-        assertEquals(com.weltario.play.store.DataStore.getInstance()
-                .table(com.weltario.play.bean.FacebookConfig.class).get("1").getFacebookInviteDescription(),
+        assertEquals(DataStore.getInstance().table(FacebookConfig.class).get("1").getFacebookInviteDescription(),
                 text(screen, "fb_invite_text"));
     }
 

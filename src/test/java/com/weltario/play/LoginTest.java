@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import com.facebook.login.LoginManager;
 import com.weltario.play.activity.NutsLoginActivity;
 import com.weltario.play.bean.FacebookConfig;
-import com.weltario.play.bean.UserConfig;
 import com.weltario.play.store.DataStore;
 import com.weltario.play.support.NutsConstant;
 import com.weltario.play.support.NutsGameSDK;
@@ -35,15 +34,6 @@ public class LoginTest extends SdkTestBase {
     public void init() {
         initSdk();
         register(ACCOUNT, "secret1");
-    }
-
-    private UserConfig user() {
-        return DataStore.getInstance().table(UserConfig.class).get("1");
-    }
-
-    private void signedIn() {
-        await(() -> events.contains("success"));
-        events.clear();
     }
 
     /** startNutsLogin again, after the 3 s guard, and the 1 s until runLogin reports. */

@@ -30,8 +30,7 @@ public class PayTest extends SdkTestBase {
         initSdk();
         register(ACCOUNT, "secret1");
         signIn(openLogin(), ACCOUNT, "secret1");
-        await(() -> events.contains("success"));
-        events.clear();
+        signedIn();
     }
 
     private Map<String, String> lastRequest(String endpoint) {

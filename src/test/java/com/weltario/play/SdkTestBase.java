@@ -14,6 +14,7 @@ import com.facebook.login.LoginManager;
 import com.weltario.play.activity.NutsLoginActivity;
 import com.weltario.play.bean.SDKConfig;
 import com.weltario.play.bean.SucessBean;
+import com.weltario.play.bean.UserConfig;
 import com.weltario.play.callback.NutsSDKCallback;
 import com.weltario.play.http.callback.JsonCallback;
 import com.weltario.play.http.error.AppException;
@@ -108,6 +109,16 @@ public abstract class SdkTestBase {
             }
         }, account, NutsGameUtils.getSha1(password), null);
         await(() -> backend.requests().size() > before);
+    }
+
+    protected UserConfig user() {
+        return DataStore.getInstance().table(UserConfig.class).get("1");
+    }
+
+    /** Waits for the login callback's onSuccess, then forgets it. */
+    protected void signedIn() {
+        await(() -> events.contains("success"));
+        events.clear();
     }
 
     /** startNutsLogin from the game; builds the login activity it opened. */

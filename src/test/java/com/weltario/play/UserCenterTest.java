@@ -10,9 +10,7 @@ import android.widget.PopupWindow;
 
 import com.facebook.login.LoginManager;
 import com.weltario.play.activity.NutsLoginActivity;
-import com.weltario.play.bean.UserConfig;
 import com.weltario.play.callback.ExitCallBack;
-import com.weltario.play.store.DataStore;
 import com.weltario.play.support.NutsGameSDK;
 
 import org.junit.Before;
@@ -30,15 +28,6 @@ public class UserCenterTest extends SdkTestBase {
     public void init() {
         initSdk();
         register(ACCOUNT, "secret1");
-    }
-
-    private UserConfig user() {
-        return DataStore.getInstance().table(UserConfig.class).get("1");
-    }
-
-    private void signedIn() {
-        await(() -> events.contains("success"));
-        events.clear();
     }
 
     private NutsLoginActivity userCenter() {
