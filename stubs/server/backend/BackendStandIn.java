@@ -30,7 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -123,10 +122,8 @@ public class BackendStandIn {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> tickets = new HashMap<>();
     private final Map<String, Account> bindings = new HashMap<>();
-    private final Set<String> accessTokens = new HashSet<>();
     private final Map<Long, Order> orders = new HashMap<>();
     private final Map<String, String> mailbox = new HashMap<>();
-    private final List<Map<String, String>> logs = new ArrayList<>();
     private final List<Map<String, String>> requests = new ArrayList<>();
     private int nextAccountId = 1001;
     private long nextOrderId = 500001;
@@ -406,7 +403,6 @@ public class BackendStandIn {
             throw new Failure(BAD_CLIENT);
         }
         String token = randomHex(16);
-        accessTokens.add(token);
         String language = p.get("language");
 
         Map<String, Object> facebook = new LinkedHashMap<>();
@@ -685,12 +681,8 @@ public class BackendStandIn {
     }
 
     private Object pushLog(Map<String, String> p) {
+        // The log itself is kept with every request (see requests()).
         needInt(p, "userid");
-        Map<String, String> log = new LinkedHashMap<>();
-        for (String key : new String[] {"userid", "logContent", "packageName", "clientType", "gameId"}) {
-            log.put(key, p.get(key));
-        }
-        logs.add(log);
         return null;
     }
 }

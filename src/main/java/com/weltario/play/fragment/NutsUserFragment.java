@@ -42,6 +42,8 @@ public class NutsUserFragment extends Fragment implements View.OnClickListener {
 
     private UserConfig userConfig;
 
+    private FacebookConfig facebookConfig;
+
     private LoginManager loginManager;
 
     private CallbackManager callbackManager;
@@ -72,7 +74,7 @@ public class NutsUserFragment extends Fragment implements View.OnClickListener {
 
         boolean nutsUser = "NUTS_USER_NUTS".equals(userConfig.getUserType());
         TextView accountText = (TextView) view.findViewById(ResourceUtil.getResourceId(getContext(), "user_account", "id"));
-        FacebookConfig facebookConfig = DataStore.getInstance().table(FacebookConfig.class).get("1");
+        facebookConfig = DataStore.getInstance().table(FacebookConfig.class).get("1");
         if (nutsUser) {
             accountText.setText(userConfig.getUsername());
         } else if ("NUTS_USER_FACEBOOK".equals(userConfig.getUserType()) && facebookConfig != null) {
@@ -122,7 +124,6 @@ public class NutsUserFragment extends Fragment implements View.OnClickListener {
                 }
             };
             if ("NUTS_USER_FACEBOOK".equals(userConfig.getUserType())) {
-                FacebookConfig facebookConfig = DataStore.getInstance().table(FacebookConfig.class).get("1");
                 NutsGameSDK.getInstance().FacebookBindNuts(callback, facebookConfig.getFacebookUserid(),
                         NutsGameUtils.getSha1(password), account, "facebook");
             } else {
