@@ -87,6 +87,20 @@ public class UserCenterTest extends SdkTestBase {
     }
 
     @Test
+    public void cancelledFacebookBindLeavesFacebookSignInWorking() {
+        signIn(openLogin(), ACCOUNT, "secret1");
+        signedIn();
+        click(userCenter(), "user_bind_facebook");
+        idle(100);
+
+        LoginManager.setLocalProfile("fb-78", "Gus", "gus@example.com");
+        NutsGameSDK.switchAccount(game, callback);
+        click(next(game, NutsLoginActivity.class).get(), "login_btn_facebook");
+        await(() -> events.contains("success"));
+        assertEquals("NUTS_USER_FACEBOOK", lastBundle.getString("NUTS_USER_TYPE"));
+    }
+
+    @Test
     public void switchAccountClosesWithCancelOrSignsIn() {
         NutsGameSDK.switchAccount(game, callback);
         NutsLoginActivity login = next(game, NutsLoginActivity.class).get();

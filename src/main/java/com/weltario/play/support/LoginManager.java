@@ -234,11 +234,13 @@ public class LoginManager {
 		@Override
 		public void onError(FacebookException error) {
 			NutsLogger.d("Facebook:onError--->", error.toString());
+			NutsConstant.isNUtsBindFacebook = false;
 		}
 
 		@Override
 		public void onCancel() {
 			NutsLogger.d("Facebook:onCancel");
+			NutsConstant.isNUtsBindFacebook = false;
 		}
 	};
 	
