@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.weltario.play.bean.FacebookConfig;
 import com.weltario.play.bean.SDKConfig;
 import com.weltario.play.http.callback.JsonCallback;
@@ -16,7 +17,13 @@ import com.weltario.play.utils.BitmapCache;
 
 import org.junit.Test;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class InitTest extends SdkTestBase {
 
@@ -51,6 +58,29 @@ public class InitTest extends SdkTestBase {
         Map<String, String> signin = backend.requests().stream()
                 .filter(r -> r.get("path").endsWith("backendSignin.do")).findFirst().get();
         assertEquals(token, signin.get("token"));
+    }
+
+    @Test
+    public void iconCacheHoldsTwoMebibytesOfBitmaps() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer icons = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        icons.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        icons.start();
+        String base = "http://127.0.0.1:" + icons.getAddress().getPort();
+        try {
+            BitmapCache.getInstance().preloadBitmap(base + "/first.png");
+            await(() -> BitmapCache.getInstance().getBitmap(base + "/first.png") != null);
+            BitmapCache.getInstance().preloadBitmap(base + "/second.png");
+            await(() -> BitmapCache.getInstance().getBitmap(base + "/second.png") != null);
+        } finally {
+            icons.stop(0);
+        }
+        assertNull(BitmapCache.getInstance().getBitmap(base + "/first.png"));
     }
 
     @Test

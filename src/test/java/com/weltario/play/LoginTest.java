@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.weltario.play.activity.NutsLoginActivity;
@@ -18,9 +20,12 @@ import com.weltario.play.support.NutsConstant;
 import com.weltario.play.support.NutsGameSDK;
 import com.weltario.play.view.SwitchButton;
 
+import backend.BackendStandIn;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -89,6 +94,8 @@ public class LoginTest extends SdkTestBase {
         login = next(game, NutsLoginActivity.class).get();
         assertEquals(ACCOUNT, text(login, "login_user_name"));
         assertEquals("qwerasdf123", text(login, "login_user_pw"));
+        click(login, "login_user_pw");
+        ((TextView) view(login, "login_user_pw")).onEditorAction(EditorInfo.IME_ACTION_DONE);
         click(login, "login_btn_login");
         signedIn();
         assertEquals("secret1", backend.requests().get(backend.requests().size() - 1).get("second"));
@@ -110,6 +117,12 @@ public class LoginTest extends SdkTestBase {
         assertEquals(requests, backend.requests().size());
 
         type(login, "nuts_reg_mail", "abcdef1");
+        String api = System.getProperty("nuts.api.url");
+        System.setProperty("nuts.api.url", "http://127.0.0.1:1");
+        click(login, "nuts_reg_yes");
+        await(() -> str("nuts_service_err").equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("nuts.api.url", api);
         click(login, "nuts_reg_yes");
         await(() -> events.contains("success"));
         assertEquals("NUTS_USER_NUTS", lastBundle.getString("NUTS_USER_TYPE"));
@@ -139,6 +152,23 @@ public class LoginTest extends SdkTestBase {
         click(popup().getContentView(), "btn_pos");
         assertEquals(Collections.singletonList("success"), events);
         assertEquals(String.valueOf(user().getUserID()), lastBundle.getString("NUTS_USER_ID"));
+    }
+
+    @Test
+    public void failedAccountInfoIsShownAndSignsNothingIn() throws InterruptedException {
+        BackendStandIn restarted = new BackendStandIn(APP_ID, APP_KEY, 300);
+        // Clicked without idling, so the guest sign-in's answer waits until the backend is swapped.
+        view(openLogin(), "login_btn_guest").performClick();
+        for (int i = 0; i < 500 && backend.requests().stream().noneMatch(r -> r.get("path").endsWith("/oauth.do")); i++) {
+            Thread.sleep(10);
+        }
+        System.setProperty("nuts.api.url", restarted.start());
+        try {
+            await(() -> str("104").equals(toast()));
+        } finally {
+            restarted.stop();
+        }
+        assertTrue(events.isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.weltario.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.widget.PopupWindow;
 import com.facebook.login.LoginManager;
 import com.weltario.play.activity.NutsLoginActivity;
 import com.weltario.play.callback.ExitCallBack;
+import com.weltario.play.callback.NutsDialogCallback;
 import com.weltario.play.support.NutsGameSDK;
+import com.weltario.play.utils.NutsDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,5 +159,41 @@ public class UserCenterTest extends SdkTestBase {
         NutsGameSDK.ExitGame(game, exit);
         popup().dismiss();
         assertEquals(Arrays.asList("exit", "cancel", "cancel"), events);
+
+        events.clear();
+        NutsGameSDK.ExitGame(game, exit);
+        PopupWindow first = popup();
+        NutsGameSDK.ExitGame(game, exit);
+        click(first.getContentView(), "btn_neg");
+        assertFalse(first.isShowing());
+        assertTrue(popup().isShowing());
+        popup().dismiss();
+        assertEquals(Arrays.asList("exit", "cancel"), events);
+    }
+
+    @Test
+    public void aDialogShownAgainReportsItsDismissAsCancel() {
+        NutsDialog dialog = new NutsDialog(game);
+        dialog.setCallback(new NutsDialogCallback() {
+            @Override
+            public void onCancel() {
+                events.add("cancel");
+            }
+
+            @Override
+            public void bind() {
+                events.add("bind");
+            }
+
+            @Override
+            public void inGame() {
+                events.add("inGame");
+            }
+        });
+        dialog.show(game.getWindow().getDecorView(), "?", "bind", "play");
+        click(popup().getContentView(), "btn_pos");
+        dialog.show(game.getWindow().getDecorView(), "?", "bind", "play");
+        popup().dismiss();
+        assertEquals(Arrays.asList("inGame", "cancel"), events);
     }
 }

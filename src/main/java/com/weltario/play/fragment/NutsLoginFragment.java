@@ -121,7 +121,6 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                isInputFinished = true;
                 NutsLogger.d(isInputFinished + "isFinissh");
                 return false;
             }
@@ -150,7 +149,6 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
         passwordInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isInputFinished = true;
                 NutsLogger.d(isInputFinished + "isFinissh");
             }
         });

@@ -142,6 +142,7 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onError(AppException e) {
+                    NutsGameUtils.hideProgressDialog();
                     NutsToast.getInstence().ToastShow(getContext(), LocaleStrings.getInstance().getString("nuts_service_err"));
 
                     HashMap<String, Object> params = new HashMap<String, Object>();

@@ -152,10 +152,9 @@ public class LoginManager {
 								}
 							}
 						}
-					}else {
-						NutsGameUtils.showServiceInfo(activity, t.getCode());
 					}
-					
+				}else {
+					NutsGameUtils.showServiceInfo(activity, t.getCode());
 				}
 			}
 

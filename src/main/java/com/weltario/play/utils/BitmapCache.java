@@ -16,10 +16,14 @@ public class BitmapCache {
     private static BitmapCache instance;
     private LruCache<String, String> stringCache = new LruCache<String, String>(1 * 1024 * 1024);
     /**
-     * sizeOf is not overridden, so each entry counts as 1: the limit is 2 * 1024 * 1024 = 2097152
-     * bitmaps, not bytes.
+     * Each entry counts its bitmap's bytes, so the cache holds at most 2 MiB of bitmaps.
      */
-    private LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(2 * 1024 * 1024);
+    private LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(2 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String url, Bitmap bitmap) {
+            return bitmap.getByteCount();
+        }
+    };
 
     public static BitmapCache getInstance() {
         if (instance == null) {

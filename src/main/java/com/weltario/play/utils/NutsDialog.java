@@ -21,10 +21,10 @@ public class NutsDialog {
     private View dialogView;
     private LayoutInflater inflater;
     /**
-     * Static: every show() replaces it, so the buttons and dismiss act on the window from the
-     * latest show() of any NutsDialog.
+     * Every show() of this dialog replaces it, so the buttons and dismiss act on the window from
+     * this dialog's latest show().
      */
-    static PopupWindow popupWindow;
+    private PopupWindow popupWindow;
     private NutsDialogCallback callback;
     /**
      * While true, any dismiss not started by a button is reported as onCancel.
@@ -37,6 +37,7 @@ public class NutsDialog {
 
     public void show(View rootView, String msg, String negativeStr, String positiveStr) {
         this.rootView = rootView;
+        cancelOnDismiss = true;
         inflater = LayoutInflater.from(context);
 
         dialogView = inflater.inflate(ResourceUtil.getResourceId(context, "nuts_alertdialog", "layout"), null);
