@@ -209,6 +209,7 @@ public class LoginManager {
 												checkAccountInfo(t.getData().getTicket(), userid, null, t, "facebook");
 											}
 										}else {
+											NutsGameUtils.hideProgressDialog();
 											NutsGameUtils.showServiceInfo(activity, t.getCode());
 										}
 									}
@@ -221,6 +222,7 @@ public class LoginManager {
 							}
 							
 						} catch (Exception e) {
+							NutsGameUtils.hideProgressDialog();
 							Log.d("facebook:", e.toString());
 						}
 					}
@@ -285,6 +287,7 @@ public class LoginManager {
 						checkAccountInfo(t.getData().getTicket(),guuid,null,t,"android");
 					}
 				} else {
+					NutsGameUtils.hideProgressDialog();
 					NutsGameUtils.showServiceInfo(activity, t.getCode());
 				}
 			}

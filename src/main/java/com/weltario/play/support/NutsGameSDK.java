@@ -684,13 +684,13 @@ public class NutsGameSDK {
             if (userConfig == null) {
                 NutsToast.getInstence().ToastShow(activity, "还没有登录");
             } else {
-                if (userConfig.getUserType().equals("NUTS_USER_NUTS")) {
+                if ("NUTS_USER_NUTS".equals(userConfig.getUserType())) {
                     userConfig.setNutsLogin(null);
                 }
-                if (userConfig.getUserType().equals("NUTS_USER_GUEST")) {
+                if ("NUTS_USER_GUEST".equals(userConfig.getUserType())) {
                     userConfig.setGuestLogin(null);
                 }
-                if (userConfig.getUserType().equals("NUTS_USER_FACEBOOK")) {
+                if ("NUTS_USER_FACEBOOK".equals(userConfig.getUserType())) {
                     userConfig.setFacebookLogin(null);
                 }
                 // The row is kept and marked logged out rather than deleted, so showUserCenter

@@ -44,7 +44,6 @@ public class NutsDialog {
         dialogView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                NutsToast.getInstence().ToastShow(context, "onKey");
                 return false;
             }
         });

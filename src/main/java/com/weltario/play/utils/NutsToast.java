@@ -77,10 +77,10 @@ public class NutsToast {
         }
         // 设置提示信息
         title.setText(content);
-        // The Toast is built once, with the first caller's context, and reused; each call replaces
+        // The Toast is built once, with the application context, and reused; each call replaces
         // its gravity, duration and view.
         if (toast == null) {
-            toast = new Toast(ctx);
+            toast = new Toast(ctx.getApplicationContext());
         }
         toast.setGravity(Gravity.TOP, 0, 0);
         toast.setDuration(delay);
