@@ -39,7 +39,7 @@ public class NutsPayActivity extends FragmentActivity implements View.OnClickLis
         setContentView(ResourceUtil.getResourceId(this, "nuts_activity_pay", "layout"));
         NutsConstant.isNUtsPayOnSucess = false;
 
-        LinearLayout big_layout = (LinearLayout) findViewById(ResourceUtil.getResourceId(NutsPayActivity.this, "nutspay", "id"));
+        LinearLayout big_layout = findViewById(ResourceUtil.getResourceId(NutsPayActivity.this, "nutspay", "id"));
         NutsLogger.d(getIntent().getStringExtra("Action"));
         // Only the exact value "Facebook" hides the chooser; a missing or any other Action opens
         // the card tab. On the Facebook path initViews never runs, so the tab fields stay null and
@@ -65,22 +65,22 @@ public class NutsPayActivity extends FragmentActivity implements View.OnClickLis
 
     private void initViews() {
 
-        infoText = (TextView) findViewById(ResourceUtil.getResourceId(this, "nuts_pay_info", "id"));
-        selectText = (TextView) findViewById(ResourceUtil.getResourceId(this, "nuts_pay_select", "id"));
+        infoText = findViewById(ResourceUtil.getResourceId(this, "nuts_pay_info", "id"));
+        selectText = findViewById(ResourceUtil.getResourceId(this, "nuts_pay_select", "id"));
         selectText.setText(LocaleStrings.getInstance().getString("nutsplay_viewstring_choose_payment_style"));
-        cardText = (TextView) findViewById(ResourceUtil.getResourceId(this, "nuts_pay_card_tv", "id"));
+        cardText = findViewById(ResourceUtil.getResourceId(this, "nuts_pay_card_tv", "id"));
         cardText.setText(LocaleStrings.getInstance().getString("nutsplay_viewstring_cardpay"));
-        ncoinText = (TextView) findViewById(ResourceUtil.getResourceId(this, "nuts_pay_ncoin_tv", "id"));
+        ncoinText = findViewById(ResourceUtil.getResourceId(this, "nuts_pay_ncoin_tv", "id"));
         cardLayoutId = ResourceUtil.getResourceId(NutsPayActivity.this, "nuts_pay_cards", "id");
-        cardLayout = (LinearLayout) findViewById(cardLayoutId);
+        cardLayout = findViewById(cardLayoutId);
         cardLayout.setOnClickListener(this);
         // The card default
         cardLayout.setBackgroundColor(Color.parseColor("#BFE1DDDD"));
         ncoinLayoutId = ResourceUtil.getResourceId(NutsPayActivity.this, "nuts_pay_nconin", "id");
-        ncoinLayout = (LinearLayout) findViewById(ncoinLayoutId);
+        ncoinLayout = findViewById(ncoinLayoutId);
         ncoinLayout.setOnClickListener(this);
         backButtonId = ResourceUtil.getResourceId(NutsPayActivity.this, "nuts_pay_back", "id");
-        backButton = (Button) findViewById(backButtonId);
+        backButton = findViewById(backButtonId);
         backButton.setOnClickListener(this);
         getSupportFragmentManager().beginTransaction().replace(ResourceUtil.getResourceId(NutsPayActivity.this, "nuts_pay_empty", "id"),
                 NutsPayCardFragment.newInstance()).commit();

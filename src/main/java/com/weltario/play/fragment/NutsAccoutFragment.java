@@ -43,7 +43,7 @@ public class NutsAccoutFragment extends Fragment {
         // No parent is passed, so layout params on the root of the inflated layout are ignored.
         // userConfig is read from DataStore under key "1" and may be null.
         View view = inflater.inflate(ResourceUtil.getResourceId(getContext(), "nuts_info_dialog2", "layout"), null);
-        userConfig = (UserConfig) DataStore.getInstance().table(UserConfig.class).get("1");
+        userConfig = DataStore.getInstance().table(UserConfig.class).get("1");
         loginPresenter = new LoginManager(getActivity());
         callbackManager = CallbackManager.Factory.create();
         initView(view);
@@ -91,18 +91,18 @@ public class NutsAccoutFragment extends Fragment {
         getActivity().findViewById(ResourceUtil.getResourceId(getContext(), "design_back", "id")).setVisibility(View.GONE);
         getActivity().findViewById(ResourceUtil.getResourceId(getContext(), "design_message", "id")).setVisibility(View.GONE);
 
-        RelativeLayout accountNuts = (RelativeLayout) mRootView.findViewById(ResourceUtil.getResourceId(getActivity(), "nuts_account_nuts", "id"));
-        RelativeLayout accountFacebook = (RelativeLayout) mRootView.findViewById(ResourceUtil.getResourceId(getActivity(), "nuts_account_facebook", "id"));
-        RelativeLayout accountGuest = (RelativeLayout) mRootView.findViewById(ResourceUtil.getResourceId(getActivity(), "nuts_account_guest", "id"));
-        TextView nutTextView = (TextView) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_account_nuts_tv", "id"));
-        TextView facebookTextView = (TextView) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_account_facebook_tv", "id"));
-        TextView guestTextView = (TextView) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_account_guest_tv", "id"));
+        RelativeLayout accountNuts = mRootView.findViewById(ResourceUtil.getResourceId(getActivity(), "nuts_account_nuts", "id"));
+        RelativeLayout accountFacebook = mRootView.findViewById(ResourceUtil.getResourceId(getActivity(), "nuts_account_facebook", "id"));
+        RelativeLayout accountGuest = mRootView.findViewById(ResourceUtil.getResourceId(getActivity(), "nuts_account_guest", "id"));
+        TextView nutTextView = mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_account_nuts_tv", "id"));
+        TextView facebookTextView = mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_account_facebook_tv", "id"));
+        TextView guestTextView = mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_account_guest_tv", "id"));
 
-        TextView accountMessage = (TextView) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "message_account", "id"));
+        TextView accountMessage = mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "message_account", "id"));
         accountMessage.setText(LocaleStrings.getInstance().getString("account_message"));
         if (userConfig != null)
             nutTextView.setText(userConfig.getUsername());
-        FacebookConfig fconfig = (FacebookConfig) DataStore.getInstance().table(FacebookConfig.class).get("1");
+        FacebookConfig fconfig = DataStore.getInstance().table(FacebookConfig.class).get("1");
         if (fconfig != null)
             facebookTextView.setText(fconfig.getFacebookName());
         guestTextView.setText(LocaleStrings.getInstance().getString("20"));
@@ -173,9 +173,9 @@ public class NutsAccoutFragment extends Fragment {
      * type. Unchecking any of them clears the type to null.
      */
     private void initSwitchButtons(View mRootView) {
-        final SwitchButton SwitchButton_nuts = (SwitchButton) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "SwitchButton_nuts", "id"));
-        final SwitchButton SwitchButton_guest = (SwitchButton) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "SwitchButton_guest", "id"));
-        final SwitchButton SwitchButton_facebook = (SwitchButton) mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "SwitchButton_facebook", "id"));
+        final SwitchButton SwitchButton_nuts = mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "SwitchButton_nuts", "id"));
+        final SwitchButton SwitchButton_guest = mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "SwitchButton_guest", "id"));
+        final SwitchButton SwitchButton_facebook = mRootView.findViewById(ResourceUtil.getResourceId(getContext(), "SwitchButton_facebook", "id"));
         SwitchButton_nuts.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton button, boolean isChecked) {

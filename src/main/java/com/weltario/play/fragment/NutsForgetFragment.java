@@ -44,11 +44,11 @@ public class NutsForgetFragment extends Fragment implements View.OnClickListener
                 showLogin();
             }
         });
-        emailInput = (EditText) view.findViewById(ResourceUtil.getResourceId(getContext(), "forget_email", "id"));
+        emailInput = view.findViewById(ResourceUtil.getResourceId(getContext(), "forget_email", "id"));
         emailInput.setHint(LocaleStrings.getInstance().getString("forget_email_tips"));
-        codeInput = (EditText) view.findViewById(ResourceUtil.getResourceId(getContext(), "forget_code", "id"));
+        codeInput = view.findViewById(ResourceUtil.getResourceId(getContext(), "forget_code", "id"));
         codeInput.setHint(LocaleStrings.getInstance().getString("forget_code_tips"));
-        passwordInput = (EditText) view.findViewById(ResourceUtil.getResourceId(getContext(), "forget_pw", "id"));
+        passwordInput = view.findViewById(ResourceUtil.getResourceId(getContext(), "forget_pw", "id"));
         passwordInput.setHint(LocaleStrings.getInstance().getString("forget_new_pw_tips"));
         sendButtonId = ResourceUtil.getResourceId(getContext(), "forget_send", "id");
         view.findViewById(sendButtonId).setOnClickListener(this);

@@ -72,40 +72,40 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
         }
 
         loginButtonId = ResourceUtil.getResourceId(getContext(), "login_btn_login", "id");
-        loginButton = (Button) view.findViewById(loginButtonId);
+        loginButton = view.findViewById(loginButtonId);
         loginButton.setText(LocaleStrings.getInstance().getString("nutsplay_viewstring_signin"));
         loginButton.setOnClickListener(this);
 
         registerButtonId = ResourceUtil.getResourceId(getContext(), "login_btn_reg", "id");
-        registerButton = (Button) view.findViewById(registerButtonId);
+        registerButton = view.findViewById(registerButtonId);
         registerButton.setText(LocaleStrings.getInstance().getString("nutsplay_viewstring_signup"));
         registerButton.setOnClickListener(this);
 
 
         guestButtonId = ResourceUtil.getResourceId(getContext(), "login_btn_guest", "id");
-        guestButton = (Button) view.findViewById(guestButtonId);
+        guestButton = view.findViewById(guestButtonId);
         guestButton.setText(LocaleStrings.getInstance().getString("nutsplay_viewstring_touristsignin"));
         guestButton.setOnClickListener(this);
 
         facebookButtonId = ResourceUtil.getResourceId(getContext(), "login_btn_facebook", "id");
-        facebookButton = (Button) view.findViewById(facebookButtonId);
+        facebookButton = view.findViewById(facebookButtonId);
         facebookButton.setOnClickListener(this);
         facebookButton.setText(LocaleStrings.getInstance().getString("45"));
 
 
         forgetPasswordId = ResourceUtil.getResourceId(getContext(), "login_tv_getpw", "id");
-        forgetPasswordText = (TextView) view.findViewById(forgetPasswordId);
+        forgetPasswordText = view.findViewById(forgetPasswordId);
         forgetPasswordText.setText(LocaleStrings.getInstance().getString("nutsplay_viewstring_ResetPassword"));
         forgetPasswordText.setOnClickListener(this);
 
 
-        userNameInput = (EditText) view.findViewById(ResourceUtil.getResourceId(getContext(), "login_user_name", "id"));
+        userNameInput = view.findViewById(ResourceUtil.getResourceId(getContext(), "login_user_name", "id"));
         userNameInput.setHint(LocaleStrings.getInstance().getString("nutsplay_viewstring_account_tips"));
         if (SessionConfig.getAppId().contains("ar")) {
             userNameInput.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
 
-        passwordInput = (EditText) view.findViewById(ResourceUtil.getResourceId(getContext(), "login_user_pw", "id"));
+        passwordInput = view.findViewById(ResourceUtil.getResourceId(getContext(), "login_user_pw", "id"));
         passwordInput.setHint(LocaleStrings.getInstance().getString("nutsplay_viewstring_password_tips"));
         if (SessionConfig.getAppId().contains("ar")) {
             passwordInput.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -153,7 +153,7 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        userConfig = (UserConfig) DataStore.getInstance().table(UserConfig.class).get("1");
+        userConfig = DataStore.getInstance().table(UserConfig.class).get("1");
         if (userConfig != null) {
             userNameInput.setText(userConfig.getUsername());
             if (userConfig.getUserpw() != null) {

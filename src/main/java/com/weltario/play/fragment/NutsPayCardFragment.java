@@ -41,32 +41,32 @@ public class NutsPayCardFragment extends Fragment implements View.OnClickListene
 
     private void initViews(View rootView) {
         mobileButtonId = ResourceUtil.getResourceId(getContext(), "nuts_pay_mob", "id");
-        mobileButton = (Button) rootView.findViewById(mobileButtonId);
+        mobileButton = rootView.findViewById(mobileButtonId);
         mobileButton.setOnClickListener(this);
 
         vinaphoneButtonId = ResourceUtil.getResourceId(getContext(), "nuts_pay_vin", "id");
-        vinaphoneButton = (Button) rootView.findViewById(vinaphoneButtonId);
+        vinaphoneButton = rootView.findViewById(vinaphoneButtonId);
         vinaphoneButton.setOnClickListener(this);
 
         viettelButtonId = ResourceUtil.getResourceId(getContext(), "nuts_pay_nettel", "id");
-        viettelButton = (Button) rootView.findViewById(viettelButtonId);
+        viettelButton = rootView.findViewById(viettelButtonId);
         viettelButton.setOnClickListener(this);
         viettelButton.setBackgroundResource(ResourceUtil.getResourceId(getContext(), "nuts_pay_net_2", "drawable"));
 
 
         payButtonId = ResourceUtil.getResourceId(getContext(), "nuts_pay_pay", "id");
-        payButton = (Button) rootView.findViewById(payButtonId);
+        payButton = rootView.findViewById(payButtonId);
         payButton.setText(LocaleStrings.getInstance().getString("nutsplay_viewstring_recharge"));
 
 
         payButton.setOnClickListener(this);
 
 
-        cardNumberInput = (EditText) rootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_pay_mumber", "id"));
+        cardNumberInput = rootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_pay_mumber", "id"));
         cardNumberInput.setHint(LocaleStrings.getInstance().getString("nutsplay_viewstring_cardno"));
 
 
-        cardPasswordInput = (EditText) rootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_pay_pw", "id"));
+        cardPasswordInput = rootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_pay_pw", "id"));
         cardPasswordInput.setHint(LocaleStrings.getInstance().getString("nutsplay_viewstring_cardpass"));
 
     }
@@ -117,7 +117,7 @@ public class NutsPayCardFragment extends Fragment implements View.OnClickListene
                 NutsToast.getInstence().ToastShow(getContext(), LocaleStrings.getInstance().getString("33"));
                 return;
             }
-            PayConfig payConfig = (PayConfig) DataStore.getInstance().table(PayConfig.class).get("1");
+            PayConfig payConfig = DataStore.getInstance().table(PayConfig.class).get("1");
             if (payConfig == null || payConfig.getTicket() == null) {
 
                 return;

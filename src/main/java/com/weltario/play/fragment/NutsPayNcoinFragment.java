@@ -32,22 +32,22 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
 
     private void initViews(View rootView) {
 
-        balanceLabel = (TextView) rootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_pay_nco_tv1", "id"));
+        balanceLabel = rootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_pay_nco_tv1", "id"));
         balanceLabel.setText(LocaleStrings.getInstance().getString("nutsplay_viewstring_pay_ncoin_balance"));
 
-        balanceValue = (TextView) rootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_pay_nco_tv2", "id"));
+        balanceValue = rootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_pay_nco_tv2", "id"));
         balanceValue.setText(" " + payConfig.getBlance());
 
 
-        consumeLabel = (TextView) rootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_pay_nco_tv3", "id"));
+        consumeLabel = rootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_pay_nco_tv3", "id"));
         consumeLabel.setText(LocaleStrings.getInstance().getString("nutsplay_viewstring_pay_consume_coin"));
 
-        priceValue = (TextView) rootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_pay_nco_tv4", "id"));
+        priceValue = rootView.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_pay_nco_tv4", "id"));
         priceValue.setText(" " + payConfig.getPrice());
 
 
         rechargeButtonId = ResourceUtil.getResourceId(getContext(), "nuts_pay_nco_btn", "id");
-        rechargeButton = (Button) rootView.findViewById(rechargeButtonId);
+        rechargeButton = rootView.findViewById(rechargeButtonId);
         rechargeButton.setText(LocaleStrings.getInstance().getString("nutsplay_viewstring_recharge"));
         rechargeButton.setOnClickListener(this);
 
@@ -68,7 +68,7 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtil.getResourceId(getContext(), "nuts_fragment_pay_nco", "layout"), null);
-        payConfig = (PayConfig) DataStore.getInstance().table(PayConfig.class).get("1");
+        payConfig = DataStore.getInstance().table(PayConfig.class).get("1");
         if (payConfig == null) {
             getActivity().finish();
             return view;

@@ -50,7 +50,7 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
         getActivity().findViewById(ResourceUtil.getResourceId(getContext(), "design_message", "id")).setVisibility(View.GONE);
         ((TextView) getActivity().findViewById(ResourceUtil.getResourceId(getContext(), "design_message", "id"))).setText(LocaleStrings
                 .getInstance().getString("playto"));
-        ((Button) getActivity().findViewById(ResourceUtil.getResourceId(getContext(), "design_back", "id"))).setOnClickListener(
+        getActivity().findViewById(ResourceUtil.getResourceId(getContext(), "design_back", "id")).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -61,7 +61,7 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
                     }
                 });
 
-        registerLayout = (LinearLayout) view.findViewById(ResourceUtil.getResourceId(getContext(), "reg", "id"));
+        registerLayout = view.findViewById(ResourceUtil.getResourceId(getContext(), "reg", "id"));
         registerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,19 +69,19 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
         });
 
         confirmButtonId = ResourceUtil.getResourceId(getContext(), "nuts_reg_yes", "id");
-        confirmButton = (Button) view.findViewById(confirmButtonId);
+        confirmButton = view.findViewById(confirmButtonId);
         confirmButton.setText(LocaleStrings.getInstance().getString("nutsplay_viewstring_confirm"));
         confirmButton.setOnClickListener(this);
 
 
-        nameInput = (EditText) view.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_reg_name", "id"));
+        nameInput = view.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_reg_name", "id"));
         nameInput.setHint(LocaleStrings.getInstance().getString("nutsplay_viewstring_account_tips"));
 
 
-        passwordInput = (EditText) view.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_reg_pw", "id"));
+        passwordInput = view.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_reg_pw", "id"));
         passwordInput.setHint(LocaleStrings.getInstance().getString("nutsplay_viewstring_password_tips"));
 
-        emailInput = (EditText) view.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_reg_mail", "id"));
+        emailInput = view.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_reg_mail", "id"));
         emailInput.setHint(LocaleStrings.getInstance().getString("nutsplay_viewstring_repeatpassword"));
 
         if (SessionConfig.getAppId().contains("ar")) {

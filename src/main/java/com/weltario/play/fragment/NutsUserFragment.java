@@ -73,7 +73,7 @@ public class NutsUserFragment extends Fragment implements View.OnClickListener {
         });
 
         boolean nutsUser = "NUTS_USER_NUTS".equals(userConfig.getUserType());
-        TextView accountText = (TextView) view.findViewById(ResourceUtil.getResourceId(getContext(), "user_account", "id"));
+        TextView accountText = view.findViewById(ResourceUtil.getResourceId(getContext(), "user_account", "id"));
         facebookConfig = DataStore.getInstance().table(FacebookConfig.class).get("1");
         if (nutsUser) {
             accountText.setText(userConfig.getUsername());
@@ -83,16 +83,16 @@ public class NutsUserFragment extends Fragment implements View.OnClickListener {
             accountText.setText(LocaleStrings.getInstance().getString("20"));
         }
 
-        nameInput = (EditText) view.findViewById(ResourceUtil.getResourceId(getContext(), "user_bind_name", "id"));
+        nameInput = view.findViewById(ResourceUtil.getResourceId(getContext(), "user_bind_name", "id"));
         nameInput.setHint(LocaleStrings.getInstance().getString("nutsplay_viewstring_account_tips"));
-        passwordInput = (EditText) view.findViewById(ResourceUtil.getResourceId(getContext(), "user_bind_pw", "id"));
+        passwordInput = view.findViewById(ResourceUtil.getResourceId(getContext(), "user_bind_pw", "id"));
         passwordInput.setHint(LocaleStrings.getInstance().getString("nutsplay_viewstring_password_tips"));
         bindButtonId = ResourceUtil.getResourceId(getContext(), "user_bind_btn", "id");
-        TextView bindButton = (TextView) view.findViewById(bindButtonId);
+        TextView bindButton = view.findViewById(bindButtonId);
         bindButton.setText(LocaleStrings.getInstance().getString("bind_account"));
         bindButton.setOnClickListener(this);
         facebookButtonId = ResourceUtil.getResourceId(getContext(), "user_bind_facebook", "id");
-        TextView facebookButton = (TextView) view.findViewById(facebookButtonId);
+        TextView facebookButton = view.findViewById(facebookButtonId);
         facebookButton.setText(LocaleStrings.getInstance().getString("bind_facebook"));
         facebookButton.setOnClickListener(this);
 

@@ -171,7 +171,7 @@ public class LoginManager {
 		public void onSuccess(LoginResult result) {
 			if (result != null) {
 				GraphRequest graphRequest = GraphRequest.newMeRequest(
-					com.facebook.AccessToken.a(),
+					AccessToken.a(),
 				        new GraphRequest.GraphJSONObjectCallback() {
 			
 					@Override
@@ -246,13 +246,13 @@ public class LoginManager {
 	};
 	
 	public void loginWithFacebook(CallbackManager callbackManager) {
-		AccessToken token = com.facebook.AccessToken.a();
+		AccessToken token = AccessToken.a();
 		if (token == null || token.j()) {
 			com.facebook.login.LoginManager fbLoginManager = com.facebook.login.LoginManager
 					.a();
 			fbLoginManager.registerCallback(callbackManager,
 					facebookCallback);
-			fbLoginManager.a((Activity) activity,
+			fbLoginManager.a(activity,
 					Arrays.asList("email", "public_profile", "user_friends",
 							"user_status"));
 		} else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.weltario.play.store.DataStore;
 import com.weltario.play.bean.SDKConfig;
 import com.weltario.play.http.callback.JsonCallback;
+import com.weltario.play.utils.Md5Utils;
 import com.weltario.play.utils.NutsGameUtils;
 
 import java.util.Map;
@@ -33,7 +34,7 @@ public class NutsApiClient {
 
 	public NutsApiClient(Context context) {
 		// Expects an SDKConfig to be stored under the id "1" before any client is created.
-		SDKConfig config = (SDKConfig) DataStore.getInstance().table(SDKConfig.class).get("1");
+		SDKConfig config = DataStore.getInstance().table(SDKConfig.class).get("1");
 		NutsLogger.d("NutsAPI:" + config.getApp_id());
 		clientId = config.getApp_id();
 		appKey = config.getApp_key();
@@ -72,7 +73,7 @@ public class NutsApiClient {
 		// Plain concatenation with no separator: clientId "g7", time 1000 and appKey "k9" give
 		// "g71000k9". appKey only goes into the hash and is never sent on its own.
 		String toMd5 = clientId + time + appKey;
-		String mac = com.weltario.play.utils.Md5Utils.md5(toMd5);
+		String mac = Md5Utils.md5(toMd5);
 		params.put("mac", mac);
 		params.put("language", SessionConfig.getAppId());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/init.do", params, callback);

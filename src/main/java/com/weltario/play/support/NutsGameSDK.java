@@ -109,7 +109,7 @@ public class NutsGameSDK {
         // Returns null when no instance exists and no SDKConfig row "1" is stored; callers of this
         // path must handle that.
         if (mNutsGameSDK == null) {
-            SDKConfig sdkConfig = (SDKConfig) DataStore.getInstance().table(SDKConfig.class).get("1");
+            SDKConfig sdkConfig = DataStore.getInstance().table(SDKConfig.class).get("1");
             if (sdkConfig != null) {
                 NutsGameSDK.SDKInitialize(context, sdkConfig.getApp_id(), sdkConfig.getApp_key(), sdkConfig.getApp_language());
             }
@@ -153,7 +153,7 @@ public class NutsGameSDK {
         //初始化本地缓存和存储功能
         DataStore.init(context.getApplicationContext(), new DataStoreConfig(context.getApplicationContext()));
         //保存APPID和APPKEY到本地
-        SDKConfig SdkConfig = (SDKConfig) DataStore.getInstance().table(SDKConfig.class).get("1");
+        SDKConfig SdkConfig = DataStore.getInstance().table(SDKConfig.class).get("1");
         if (SdkConfig == null) {
             SdkConfig = new SDKConfig();
             SdkConfig.setId("1");
@@ -205,7 +205,7 @@ public class NutsGameSDK {
 
         // Does nothing when no PayConfig row "1" has been stored, that is, before any payment has
         // been set up.
-        PayConfig payConfig = (PayConfig) DataStore.getInstance().table(com.weltario.play.bean.PayConfig.class).get("1");
+        PayConfig payConfig = DataStore.getInstance().table(PayConfig.class).get("1");
         if (payConfig != null) {
             final GooglePayHelper googleIab = new GooglePayHelper(activity, payConfig, false);
             // The order id lives in shared session state, so each call overwrites the previous
@@ -378,7 +378,7 @@ public class NutsGameSDK {
                         // Facebook share and invite data is saved before the token, even when the
                         // token step below is skipped.
                         initFaceBookData(datas);
-                        SDKConfig SdkConfig = (SDKConfig) DataStore.getInstance().table(SDKConfig.class).get("1");
+                        SDKConfig SdkConfig = DataStore.getInstance().table(SDKConfig.class).get("1");
                         if (SdkConfig != null) {
                             // The stored token is overwritten even when the server sends null; the
                             // session token and re-init below happen only for a non-null token.
@@ -434,7 +434,7 @@ public class NutsGameSDK {
     private void initFaceBookData(SDKInit init) {
         // The stored row is reused, so fields missing from this response keep their earlier
         // values.
-        FacebookConfig facebookConfig = (FacebookConfig) DataStore.getInstance().table(FacebookConfig.class).get("1");
+        FacebookConfig facebookConfig = DataStore.getInstance().table(FacebookConfig.class).get("1");
         if (facebookConfig == null) {
             facebookConfig = new FacebookConfig();
             facebookConfig.setId("1");
@@ -481,7 +481,7 @@ public class NutsGameSDK {
             //检测是否有掉单
             getInstance().CheckPayAlls(activity);
             mNutaSDKCallback = mCallback;
-            UserConfig userConfig = (UserConfig) DataStore.getInstance().table(UserConfig.class).get("1");
+            UserConfig userConfig = DataStore.getInstance().table(UserConfig.class).get("1");
             if (userConfig == null) {
                 NutsGameUtils.showLoginActivity(activity);
             } else {
@@ -641,7 +641,7 @@ public class NutsGameSDK {
      */
     public synchronized static void showUserCenter(final Activity activity, NutsSDKCallback mCallback) {
         mNutaSDKCallback = mCallback;
-        UserConfig userConfig = (UserConfig) DataStore.getInstance().table(UserConfig.class).get("1");
+        UserConfig userConfig = DataStore.getInstance().table(UserConfig.class).get("1");
         if (userConfig == null) {
             NutsGameUtils.showLoginActivity(activity);
         } else {
@@ -680,7 +680,7 @@ public class NutsGameSDK {
      */
     public static synchronized void NutsLogOUt(final Activity activity, LogOutCallback mCallback) {
         try {
-            UserConfig userConfig = (UserConfig) DataStore.getInstance().table(UserConfig.class).get("1");
+            UserConfig userConfig = DataStore.getInstance().table(UserConfig.class).get("1");
             if (userConfig == null) {
                 NutsToast.getInstence().ToastShow(activity, "还没有登录");
             } else {
@@ -777,7 +777,7 @@ public class NutsGameSDK {
     public void getUserBlan(final Activity activity, final String serviceId, final String referenceId, final String gameExt, final String payLayout) {
         NutsGameUtils.showProgrssDialog(activity, false, LocaleStrings.getInstance().getString("42"));
 
-        final UserConfig userConfig = (UserConfig) DataStore.getInstance().table(UserConfig.class).get("1");
+        final UserConfig userConfig = DataStore.getInstance().table(UserConfig.class).get("1");
         if (userConfig == null || userConfig.getTicket() == null) {
             mNutaSDKCallback.onFail();
             NutsGameUtils.hideProgressDialog();
