@@ -101,13 +101,13 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
 
         userNameInput = view.findViewById(ResourceUtil.getResourceId(getContext(), "login_user_name", "id"));
         userNameInput.setHint(LocaleStrings.getInstance().getString("nutsplay_viewstring_account_tips"));
-        if (SessionConfig.getAppId().contains("ar")) {
+        if (SessionConfig.getLanguage().contains("ar")) {
             userNameInput.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
 
         passwordInput = view.findViewById(ResourceUtil.getResourceId(getContext(), "login_user_pw", "id"));
         passwordInput.setHint(LocaleStrings.getInstance().getString("nutsplay_viewstring_password_tips"));
-        if (SessionConfig.getAppId().contains("ar")) {
+        if (SessionConfig.getLanguage().contains("ar")) {
             passwordInput.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
 

@@ -84,13 +84,13 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
         emailInput = view.findViewById(ResourceUtil.getResourceId(getContext(), "nuts_reg_mail", "id"));
         emailInput.setHint(LocaleStrings.getInstance().getString("nutsplay_viewstring_repeatpassword"));
 
-        if (SessionConfig.getAppId().contains("ar")) {
+        if (SessionConfig.getLanguage().contains("ar")) {
             nameInput.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
-        if (SessionConfig.getAppId().contains("ar")) {
+        if (SessionConfig.getLanguage().contains("ar")) {
             passwordInput.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
-        if (SessionConfig.getAppId().contains("ar")) {
+        if (SessionConfig.getLanguage().contains("ar")) {
             emailInput.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
 

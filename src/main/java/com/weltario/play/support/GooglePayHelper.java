@@ -263,9 +263,9 @@ public class GooglePayHelper {
 								LocaleStrings.getInstance().getString("google.not.support"));
 					} else {
 						
-						// Used as the product id for the inventory lookup: the session user name
+						// Used as the product id for the inventory lookup: the session order id
 						// for a background check, or the referenceId when a purchase follows.
-						String orderId = SessionConfig.getUserName();
+						String orderId = SessionConfig.getOrderId();
 						if (finishOnError) {
 							orderId = payConfig.getReferenceId();
 						}

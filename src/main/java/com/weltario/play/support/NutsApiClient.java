@@ -20,7 +20,7 @@ public class NutsApiClient {
 
 	/**
 	 * clientId, appKey and token are copied once, here in the constructor. A later change to
-	 * SDKConfig or to SessionConfig's oauth id is not seen by an existing client. The language
+	 * SDKConfig or to SessionConfig's access token is not seen by an existing client. The language
 	 * value, by contrast, is read from SessionConfig on every call.
 	 */
 	private String clientId;
@@ -38,7 +38,7 @@ public class NutsApiClient {
 		NutsLogger.d("NutsAPI:" + config.getApp_id());
 		clientId = config.getApp_id();
 		appKey = config.getApp_key();
-		token = SessionConfig.getOauthId();
+		token = SessionConfig.getAccessToken();
 		packageName = context.getPackageName();
 	}
 
@@ -75,7 +75,7 @@ public class NutsApiClient {
 		String toMd5 = clientId + time + appKey;
 		String mac = Md5Utils.md5(toMd5);
 		params.put("mac", mac);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/init.do", params, callback);
 	}
 
@@ -94,7 +94,7 @@ public class NutsApiClient {
 		params.put("time", time);
 		params.put("passwd", passwd);
 		params.put("account", account);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/thirdBindAccount.do", params, callback);
 	}
 
@@ -112,7 +112,7 @@ public class NutsApiClient {
 		params.put("oauthId", oauthId);
 		params.put("time", time);
 		params.put("ticket", ticket);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/accountBindThird.do", params, callback);
 	}
 
@@ -132,7 +132,7 @@ public class NutsApiClient {
 		params.put("time", time);
 		params.put("passwd", passwd);
 		params.put("account", account);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/thirdBindAccount.do", params, callback);
 	}
 
@@ -162,7 +162,7 @@ public class NutsApiClient {
 		params.put("prepareValue", prepareValue);
 		params.put("referenceId", referenceId);
 		params.put("time", currentTimeSeconds());
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/pay.do", params, callback);
 	}
 
@@ -172,7 +172,7 @@ public class NutsApiClient {
 		params.put("token", token);
 		params.put("ticket", ticket);
 		params.put("time", currentTimeSeconds());
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/balance.do", params, callback);
 	}
 
@@ -183,7 +183,7 @@ public class NutsApiClient {
 		params.put("ticket", ticket);
 		params.put("email", email);
 		params.put("time", currentTimeSeconds());
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/backendBindEmail.do", params, callback);
 	}
 
@@ -195,7 +195,7 @@ public class NutsApiClient {
 		// The only key here that starts with a capital letter. This request also sends no "time"
 		// and goes under Pay/Notify rather than SDKV2.
 		params.put("Purchase", googlePurchase);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/Pay/Notify/googleiap.do", params, caBack);
 	}
 
@@ -210,7 +210,7 @@ public class NutsApiClient {
 		params.put("token", token);
 		params.put("oauthSource", oauthSource);
 		params.put("oauthId", oauthId);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/oauth.do", params, callback);
 	}
 
@@ -229,7 +229,7 @@ public class NutsApiClient {
 		params.put("account", account);
 		// password
 		params.put("second", second);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/backendSignup.do", params, callback);
 	}
 
@@ -257,7 +257,7 @@ public class NutsApiClient {
 		params.put("referenceId", referenceId);
 		params.put("serverCode", serverCode);
 		params.put("gameExt", gameExt);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/applyGoogleIap.do", params, callback);
 	}
 
@@ -272,7 +272,7 @@ public class NutsApiClient {
 		params.put("clientID", clientId);
 		params.put("token", token);
 		params.put("ticket", ticket);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/inviteInfo.do", params, callback);
 	}
 
@@ -293,7 +293,7 @@ public class NutsApiClient {
 			params.put("ticket", ticket);
 		}
 		params.put("referenceId", referenceId);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/productInfo.do", params, callback);
 	}
 
@@ -309,7 +309,7 @@ public class NutsApiClient {
 		params.put("ticket", ticket);
 		params.put("oauthSource", oauthSource);
 		params.put("oauthId", oauthId);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/oauthAccount.do", params, callback);
 	}
 
@@ -325,7 +325,7 @@ public class NutsApiClient {
 		params.put("token", token);
 		params.put("email", email);
 		params.put("time", currentTimeSeconds());
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/backendResetPasswordEmailSend.do", params,
 				callback);
 	}
@@ -341,7 +341,7 @@ public class NutsApiClient {
 		params.put("token", token);
 		params.put("ticket", ticket);
 		params.put("receiver", receiver);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/pushInvite.do", params, callback);
 	}
 
@@ -361,7 +361,7 @@ public class NutsApiClient {
 		params.put("code", code);
 		params.put("secound", second);
 		params.put("time", currentTimeSeconds());
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/backendResetPasswordByCode.do", params,
 				callback);
 	}
@@ -382,7 +382,7 @@ public class NutsApiClient {
 		params.put("email", email);
 		params.put("code", code);
 		params.put("time", currentTimeSeconds());
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/backendVerifyEmailByCode.do", params,
 				callback);
 	}
@@ -405,7 +405,7 @@ public class NutsApiClient {
 		params.put("userid", userid);
 		params.put("gameId", clientId);
 		params.put("logContent", logContent);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/pushLog.do", params, callback);
 	}
 
@@ -422,7 +422,7 @@ public class NutsApiClient {
 		// Same endpoint as oauthLogin, but the source is fixed to "android" instead of passed in.
 		params.put("oauthSource", "android");
 		params.put("oauthId", oauthId);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/oauth.do", params, callback);
 	}
 
@@ -439,7 +439,7 @@ public class NutsApiClient {
 		params.put("token", token);
 		params.put("ticket", ticket);
 		params.put("bonusLevel", bonusLevel);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/inviteBonus.do", params, callback);
 	}
 
@@ -456,7 +456,7 @@ public class NutsApiClient {
 		params.put("token", token);
 		params.put("account", account);
 		params.put("second", second);
-		params.put("language", SessionConfig.getAppId());
+		params.put("language", SessionConfig.getLanguage());
 		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/backendSignin.do", params, callback);
 	}
 

@@ -166,7 +166,7 @@ public class NutsGameSDK {
         // later stores the server token.
         SdkConfig.setGuest_cuont(0);
         SdkConfig.setToken("NutsToken");
-        SessionConfig.setAppId(language);
+        SessionConfig.setLanguage(language);
         DataStore.getInstance().table(SDKConfig.class).save(SdkConfig);
 
         //实例化Nuts-SDK
@@ -210,7 +210,7 @@ public class NutsGameSDK {
             final GooglePayHelper googleIab = new GooglePayHelper(activity, payConfig, false);
             // The order id lives in shared session state, so each call overwrites the previous
             // one.
-            SessionConfig.setUserName(orderid);
+            SessionConfig.setOrderId(orderid);
             // Setup is started with no callback; the 1000 ms delay below is the only wait before
             // the leftover purchase is looked up.
             googleIab.startSetup(null);
@@ -329,7 +329,7 @@ public class NutsGameSDK {
 
     //更新多语言
     public static void updateLang(String language) {
-        SessionConfig.setAppId(language);
+        SessionConfig.setLanguage(language);
     }
 
     /**
@@ -383,10 +383,10 @@ public class NutsGameSDK {
                             // The stored token is overwritten even when the server sends null; the
                             // session token and re-init below happen only for a non-null token.
                             SdkConfig.setToken(datas.getData().getAccessToken());
-                            SdkConfig.setApp_language(SessionConfig.getAppId());
+                            SdkConfig.setApp_language(SessionConfig.getLanguage());
                             DataStore.getInstance().table(SDKConfig.class).save(SdkConfig);
                             if (datas.getData().getAccessToken() != null) {
-                                SessionConfig.setOauthId(datas.getData().getAccessToken());
+                                SessionConfig.setAccessToken(datas.getData().getAccessToken());
                                 // Replaces the singleton, so the instance running this callback is
                                 // no longer the one getInstance returns.
                                 NutsGameSDK.init(context);

@@ -16,9 +16,9 @@ public class  SessionConfig {
 	 */
 	private static String ticket;
 	/**
-	 * APP ID
+	 * 语言
 	 */
-	public static String appId;
+	public static String language;
 	/**
 	 * 用户编码
 	 */
@@ -28,9 +28,9 @@ public class  SessionConfig {
 	 */
 	public static String userEmail;
 	/**
-	 * 用户名
+	 * 掉单检查的订单号
 	 */
-	public static String userName;
+	public static String orderId;
 	/**
 	 * 自动登录标识
 	 */
@@ -48,9 +48,9 @@ public class  SessionConfig {
 	private static boolean loggedOut;
 	
 	/**
-	 * 第三方用户ID
+	 * 初始化得到的访问令牌
 	 */
-	private static String oauthId;
+	private static String accessToken;
 	
 	private static String userType;
 	/**
@@ -94,12 +94,12 @@ public class  SessionConfig {
 		SessionConfig.facebookLoggedIn = facebookLoggedIn;
 	}
 
-	public static String getUserName() {
-		return userName;
+	public static String getOrderId() {
+		return orderId;
 	}
 
-	public static void setUserName(String userName) {
-		SessionConfig.userName = userName;
+	public static void setOrderId(String orderId) {
+		SessionConfig.orderId = orderId;
 	}
 
 	public static void setLoggedOut(boolean loggedOut) {
@@ -122,24 +122,24 @@ public class  SessionConfig {
 		SessionConfig.channelId = channelId;
 	}
 
-	public static String getOauthId() {
-		return oauthId;
+	public static String getAccessToken() {
+		return accessToken;
 	}
 
-	public static void setOauthId(String oauthId) {
-		SessionConfig.oauthId = oauthId;
+	public static void setAccessToken(String accessToken) {
+		SessionConfig.accessToken = accessToken;
 	}
 
 	public static int getLoginMode() {
 		return loginMode;
 	}
 
-	public static void setAppId(String appId) {
-		SessionConfig.appId = appId;
+	public static void setLanguage(String language) {
+		SessionConfig.language = language;
 	}
 
-	public static String getAppId() {
-		return appId;
+	public static String getLanguage() {
+		return language;
 	}
 
 	public static void setTicket(String ticket) {

@@ -47,7 +47,7 @@ public class NutsGameUtils {
 
     /** Loads the texts of the session language. */
     public static void initLanguage(Context context) {
-        LocaleStrings.getInstance().load(context, SessionConfig.getAppId());
+        LocaleStrings.getInstance().load(context, SessionConfig.getLanguage());
     }
 
     /** Whether Google Play's store is installed. */
