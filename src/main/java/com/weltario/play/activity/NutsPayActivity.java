@@ -39,14 +39,14 @@ public class NutsPayActivity extends FragmentActivity implements View.OnClickLis
         setContentView(ResourceUtil.getResourceId(this, "nuts_activity_pay", "layout"));
         NutsConstant.isNUtsPayOnSucess = false;
 
-        LinearLayout big_layout = findViewById(ResourceUtil.getResourceId(NutsPayActivity.this, "nutspay", "id"));
+        LinearLayout payLayout = findViewById(ResourceUtil.getResourceId(NutsPayActivity.this, "nutspay", "id"));
         NutsLogger.d(getIntent().getStringExtra("Action"));
         // Only the exact value "Facebook" hides the chooser; a missing or any other Action opens
         // the card tab. On the Facebook path initViews never runs, so the tab fields stay null and
         // no click listeners are set on them.
         if (getIntent().getStringExtra("Action") != null) {
             if (getIntent().getStringExtra("Action").equals("Facebook")) {
-                big_layout.setVisibility(View.GONE);
+                payLayout.setVisibility(View.GONE);
 
                 getSupportFragmentManager()
                         .beginTransaction()

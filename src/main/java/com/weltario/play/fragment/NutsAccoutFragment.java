@@ -28,7 +28,7 @@ import com.weltario.play.view.SwitchButton;
 public class NutsAccoutFragment extends Fragment {
 
     public UserConfig userConfig;
-    LoginManager loginPresenter;
+    LoginManager loginManager;
     private CallbackManager callbackManager;
 
     public static NutsAccoutFragment newInstance() {
@@ -44,7 +44,7 @@ public class NutsAccoutFragment extends Fragment {
         // userConfig is read from DataStore under key "1" and may be null.
         View view = inflater.inflate(ResourceUtil.getResourceId(getContext(), "nuts_info_dialog2", "layout"), null);
         userConfig = DataStore.getInstance().table(UserConfig.class).get("1");
-        loginPresenter = new LoginManager(getActivity());
+        loginManager = new LoginManager(getActivity());
         callbackManager = CallbackManager.Factory.create();
         initView(view);
         return view;
@@ -102,9 +102,9 @@ public class NutsAccoutFragment extends Fragment {
         accountMessage.setText(LocaleStrings.getInstance().getString("account_message"));
         if (userConfig != null)
             nutTextView.setText(userConfig.getUsername());
-        FacebookConfig fconfig = DataStore.getInstance().table(FacebookConfig.class).get("1");
-        if (fconfig != null)
-            facebookTextView.setText(fconfig.getFacebookName());
+        FacebookConfig facebookConfig = DataStore.getInstance().table(FacebookConfig.class).get("1");
+        if (facebookConfig != null)
+            facebookTextView.setText(facebookConfig.getFacebookName());
         guestTextView.setText(LocaleStrings.getInstance().getString("20"));
 
         // Each row is made visible on its own when its login marker matches, so several rows can
@@ -150,20 +150,20 @@ public class NutsAccoutFragment extends Fragment {
      * Type 2 uses Facebook with this fragment's callbackManager. Type 3 and any other value sign
      * in as guest with the device id.
      */
-    private void doLogin(int type, UserConfig userConfig1) {
+    private void doLogin(int type, UserConfig config) {
         switch (type) {
             case 1:
-                loginPresenter.loginWithPassword(userConfig1.getUsername(), userConfig1.getUserpw());
+                loginManager.loginWithPassword(config.getUsername(), config.getUserpw());
                 break;
 
             case 2:
-                loginPresenter.loginWithFacebook(callbackManager);
+                loginManager.loginWithFacebook(callbackManager);
                 break;
             case 3:
-                loginPresenter.loginAsGuest(DeviceIdUtils.getDeviceId(getActivity()));
+                loginManager.loginAsGuest(DeviceIdUtils.getDeviceId(getActivity()));
                 break;
             default:
-                loginPresenter.loginAsGuest(DeviceIdUtils.getDeviceId(getActivity()));
+                loginManager.loginAsGuest(DeviceIdUtils.getDeviceId(getActivity()));
                 break;
         }
     }

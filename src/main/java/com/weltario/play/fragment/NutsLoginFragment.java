@@ -39,7 +39,7 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
 
     private EditText userNameInput, passwordInput;
 
-    private LoginManager sessionManager;
+    private LoginManager loginManager;
 
     private CallbackManager facebookCallbackManager;
 
@@ -187,13 +187,13 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
 
 
             if (isInputFinished) { // 密码已修改，直接用输入的密码登录
-                sessionManager.login(name, password, true);
+                loginManager.login(name, password, true);
             } else { // 密码未修改，使用保存的密码登录
                 if (password.isEmpty()) {
 
                     NutsToast.getInstence().ToastShow(getContext(), LocaleStrings.getInstance().getString("33"));
                 } else {
-                    sessionManager.login(name, userConfig.getUserpw(), false);
+                    loginManager.login(name, userConfig.getUserpw(), false);
                 }
             }
 
@@ -209,13 +209,13 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
         }
         if (view.getId() == guestButtonId) {
 
-            sessionManager.loginAsGuest(DeviceIdUtils.getDeviceId(getContext()));
+            loginManager.loginAsGuest(DeviceIdUtils.getDeviceId(getContext()));
 
             return;
         }
 
         if (view.getId() == facebookButtonId) {
-            sessionManager.loginWithFacebook(facebookCallbackManager);
+            loginManager.loginWithFacebook(facebookCallbackManager);
             return;
         }
 
@@ -241,7 +241,7 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtil.getResourceId(getContext(), "nuts_fragment_login", "layout"), null);
-        sessionManager = new LoginManager(getActivity());
+        loginManager = new LoginManager(getActivity());
         facebookCallbackManager = CallbackManager.Factory.create();
         NutsConstant.FragmentTAG = true;
         initViews(view);

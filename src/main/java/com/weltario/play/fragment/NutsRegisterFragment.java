@@ -128,8 +128,8 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
                     NutsGameUtils.hideProgressDialog();
                     // code 1 means the account was registered
                     if (status.getCode() == 1) {
-                        LoginManager sessionManager = new LoginManager(getActivity());
-                        sessionManager.loginAfterRegister(account, password, "register");
+                        LoginManager loginManager = new LoginManager(getActivity());
+                        loginManager.loginAfterRegister(account, password, "register");
                         HashMap<String, Object> params = new HashMap<String, Object>();
                         params.put("NutsRegister", "RegSuccess");
                         params.put("NutsRegister_UserName", account);

@@ -91,12 +91,12 @@ public class LoginManager {
 		b.putString("NUTS_USER_TYPE", usertype);
 		b.putString("NUTS_USER_TICKET",login.getData().getTicket());
 		NutsGameSDK.getNutsLoginCallback().onSuccess(b);
-		Map<String, Object> temp = new HashMap<String, Object>();	
-		temp.put("NutsLogin", "LoginSuccess");
-		temp.put("NutsLogin_ticket", login.getData().getTicket());
-		temp.put("NutsLogin_type", usertype);
-		temp.put("NutsLogin_userid", login.getData().getUserid());
-		NutsGameSDK.EventTracking(activity, "NutsLogin", temp);
+		Map<String, Object> eventValue = new HashMap<String, Object>();	
+		eventValue.put("NutsLogin", "LoginSuccess");
+		eventValue.put("NutsLogin_ticket", login.getData().getTicket());
+		eventValue.put("NutsLogin_type", usertype);
+		eventValue.put("NutsLogin_userid", login.getData().getUserid());
+		NutsGameSDK.EventTracking(activity, "NutsLogin", eventValue);
 		if (!finishOnLogin) {
 			activity.finish();
 		}
@@ -193,8 +193,8 @@ public class LoginManager {
 							config.setFacebookName(name);
 							NutsLogger.d("TAG:"+email+userid+name);
 							DataStore.getInstance().table(FacebookConfig.class).save(config);
-							FacebookConfig ss = DataStore.getInstance().table(FacebookConfig.class).get("1");
-							NutsLogger.d("TAG:"+ss.toString());
+							FacebookConfig savedConfig = DataStore.getInstance().table(FacebookConfig.class).get("1");
+							NutsLogger.d("TAG:"+savedConfig.toString());
 							if (NutsConstant.isNUtsBindFacebook) {
 								NutsGameUtils.hideProgressDialog();
 								bindCallback.onBind(name, userid);
@@ -299,9 +299,9 @@ public class LoginManager {
 						LocaleStrings.getInstance().getString(
 								"nuts_service_err"));
 				NutsGameUtils.hideProgressDialog();
-				Map<String, Object> temp = new HashMap<String, Object>();	
-				temp.put("NutsGuestLoginFial", "NutsGuestLoginFial");
-				AppsFlyerLib.a().a(activity, "NutsGuestLoginFial", temp);
+				Map<String, Object> eventValue = new HashMap<String, Object>();	
+				eventValue.put("NutsGuestLoginFial", "NutsGuestLoginFial");
+				AppsFlyerLib.a().a(activity, "NutsGuestLoginFial", eventValue);
 			}
 		}, guuid);
 	}
@@ -396,9 +396,9 @@ public class LoginManager {
 					public void onError(AppException exception) {
 						NutsGameUtils.hideProgressDialog();
 						NutsToast.getInstence().ToastShow(activity, LocaleStrings.getInstance().getString("nuts_service_err"));
-						Map<String, Object> temp = new HashMap<String, Object>();
-						temp.put("NutsLoginFial", "NutsLoginFial");
-						AppsFlyerLib.a().a(activity, "NutsLoginFial", temp);
+						Map<String, Object> eventValue = new HashMap<String, Object>();
+						eventValue.put("NutsLoginFial", "NutsLoginFial");
+						AppsFlyerLib.a().a(activity, "NutsLoginFial", eventValue);
 					}
 				}, account, password);
 			}

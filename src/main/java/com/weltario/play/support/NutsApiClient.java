@@ -188,7 +188,7 @@ public class NutsApiClient {
 	}
 
 	/** Google支付后，发通知 */
-	public void notifyGoogle(JsonCallback caBack, String googlePurchase) {
+	public void notifyGoogle(JsonCallback callback, String googlePurchase) {
 		Map<String, Object> params = new TreeMap<String, Object>();
 		params.put("clientID", clientId);
 		params.put("token", token);
@@ -196,7 +196,7 @@ public class NutsApiClient {
 		// and goes under Pay/Notify rather than SDKV2.
 		params.put("Purchase", googlePurchase);
 		params.put("language", SessionConfig.getLanguage());
-		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/Pay/Notify/googleiap.do", params, caBack);
+		NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/Pay/Notify/googleiap.do", params, callback);
 	}
 
 	/**

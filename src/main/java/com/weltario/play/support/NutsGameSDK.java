@@ -198,8 +198,8 @@ public class NutsGameSDK {
      * Static so the delayed login task can read them after startNutsLogin returns; each login
      * overwrites them.
      */
-    private static String messages1 = null;
-    private static String messages2 = null;
+    private static String welcomeMessage = null;
+    private static String signingInMessage = null;
 
     private void CheckPay(Activity activity, String orderid) {
 
@@ -487,31 +487,31 @@ public class NutsGameSDK {
             } else {
                 if (userConfig.getTicket() != null) {
                     String nutsLogin = userConfig.getNutsLogin();
-                    String guetLogin = userConfig.getGuestLogin();
+                    String guestLogin = userConfig.getGuestLogin();
                     String facebookLogin = userConfig.getFacebookLogin();
                     // Exactly one of the three login markers must be non-empty to auto-login; none
                     // or more than one falls through to the account list.
-                    if (StringUtils.isEmpty(nutsLogin) == false && StringUtils.isEmpty(guetLogin) == true && StringUtils.isEmpty(facebookLogin) == true) {
+                    if (StringUtils.isEmpty(nutsLogin) == false && StringUtils.isEmpty(guestLogin) == true && StringUtils.isEmpty(facebookLogin) == true) {
                         NutsLogger.d("LoginUserConfig:--->nutslogin");
                         if (userConfig.getUserType().equals("NUTS_USER_NUTS")) {
-                            messages1 = LocaleStrings.getInstance().getString("welcom") + userConfig.getUsername() + LocaleStrings.getInstance().getString("comenuts");
-                            messages2 = LocaleStrings.getInstance().getString("nutsplay_viewstring_signining");
+                            welcomeMessage = LocaleStrings.getInstance().getString("welcom") + userConfig.getUsername() + LocaleStrings.getInstance().getString("comenuts");
+                            signingInMessage = LocaleStrings.getInstance().getString("nutsplay_viewstring_signining");
                             //此处执行登录后的相关操作
-                            runLogin(activity, userConfig, messages2, messages1);
+                            runLogin(activity, userConfig, signingInMessage, welcomeMessage);
                         }
-                    } else if (StringUtils.isEmpty(nutsLogin) == true && StringUtils.isEmpty(guetLogin) == false && StringUtils.isEmpty(facebookLogin) == true) {
+                    } else if (StringUtils.isEmpty(nutsLogin) == true && StringUtils.isEmpty(guestLogin) == false && StringUtils.isEmpty(facebookLogin) == true) {
                         NutsLogger.d("LoginUserConfig:--->NUTS_USER_GUEST");
                         if (userConfig.getUserType().equals("NUTS_USER_GUEST")) {
-                            messages1 = LocaleStrings.getInstance().getString("welcom_guest");
-                            messages2 = LocaleStrings.getInstance().getString("guestlogin") + "...";
-                            runLogin(activity, userConfig, messages2, messages1);
+                            welcomeMessage = LocaleStrings.getInstance().getString("welcom_guest");
+                            signingInMessage = LocaleStrings.getInstance().getString("guestlogin") + "...";
+                            runLogin(activity, userConfig, signingInMessage, welcomeMessage);
                         }
-                    } else if (StringUtils.isEmpty(nutsLogin) == true && StringUtils.isEmpty(guetLogin) == true && StringUtils.isEmpty(facebookLogin) == false) {
+                    } else if (StringUtils.isEmpty(nutsLogin) == true && StringUtils.isEmpty(guestLogin) == true && StringUtils.isEmpty(facebookLogin) == false) {
                         NutsLogger.d("LoginUserConfig:--->NUTS_USER_FACEBOOK");
                         if (userConfig.getUserType().equals("NUTS_USER_FACEBOOK")) {
-                            messages1 = LocaleStrings.getInstance().getString("welcomfacebook") + LocaleStrings.getInstance().getString("comenuts");
-                            messages2 = LocaleStrings.getInstance().getString("nutsplay_viewstring_signining_fb");
-                            runLogin(activity, userConfig, messages2, messages1);
+                            welcomeMessage = LocaleStrings.getInstance().getString("welcomfacebook") + LocaleStrings.getInstance().getString("comenuts");
+                            signingInMessage = LocaleStrings.getInstance().getString("nutsplay_viewstring_signining_fb");
+                            runLogin(activity, userConfig, signingInMessage, welcomeMessage);
                         }
                     } else {
                         NutsGameUtils.showBind(activity, "ACCOUNT_LIST");
@@ -524,7 +524,7 @@ public class NutsGameSDK {
 
     }
 
-    private static void runLogin(final Activity activity, final UserConfig userConfig, String message3, final String messages1) {
+    private static void runLogin(final Activity activity, final UserConfig userConfig, String progressMessage, final String welcomeMessage) {
         NutsLogger.d("LoginUserConfig:--->" + userConfig.toString());
         // Set before EventTracking so the tracking call picks up this user id.
         SessionConfig.setUserId(userConfig.getUserID());
@@ -542,7 +542,7 @@ public class NutsGameSDK {
         // The progress dialog is shown only while the activity has focus; the delayed hide below
         // still runs either way.
         if (activity.hasWindowFocus()) {
-            NutsGameUtils.showProgrssDialog(activity, false, message3);
+            NutsGameUtils.showProgrssDialog(activity, false, progressMessage);
         }
         Handler handler = new Handler();
         // Result is reported 1000 ms later, after the progress dialog has had time to show.
@@ -559,11 +559,11 @@ public class NutsGameSDK {
                                         // the prompt.
                                         int nums = sharePrefence.loadInt("GUESTCOUNT");
                                         if (nums >= 3) {
-                                            // Reads the static messages2 set by startNutsLogin,
-                                            // not the message3 parameter.
-                                            showGestBindAleat(activity, userConfig, messages2, messages1);
+                                            // Reads the static signingInMessage set by startNutsLogin,
+                                            // not the progressMessage parameter.
+                                            showGestBindAleat(activity, userConfig, signingInMessage, welcomeMessage);
                                         } else {
-                                            NutsToast.getInstence().ToastShow(activity, messages1, 1);
+                                            NutsToast.getInstence().ToastShow(activity, welcomeMessage, 1);
                                             sharePrefence.saveInt("GUESTCOUNT", sharePrefence.loadInt("GUESTCOUNT") + 1);
                                             mNutaSDKCallback.onSuccess(bundle);
 
@@ -577,16 +577,16 @@ public class NutsGameSDK {
                                         int nums = sharePrefence.loadInt("FACEBOOKCOUNT");
                                         if (nums >= 3) {
 
-                                            showGestBindAleat(activity, userConfig, messages2, messages1);
+                                            showGestBindAleat(activity, userConfig, signingInMessage, welcomeMessage);
                                         } else {
                                             sharePrefence.saveInt("FACEBOOKCOUNT", sharePrefence.loadInt("FACEBOOKCOUNT") + 1);
                                             mNutaSDKCallback.onSuccess(bundle);
-                                            NutsToast.getInstence().ToastShow(activity, messages1, 1);
+                                            NutsToast.getInstence().ToastShow(activity, welcomeMessage, 1);
                                         }
 
                                     } else {
                                         mNutaSDKCallback.onSuccess(bundle);
-                                        NutsToast.getInstence().ToastShow(activity, messages1, 1);
+                                        NutsToast.getInstence().ToastShow(activity, welcomeMessage, 1);
 
                                     }
 
@@ -600,7 +600,7 @@ public class NutsGameSDK {
         AccountListDialog accountListDialog = new AccountListDialog(activity);
     }
 
-    private static void showGestBindAleat(final Activity activity, final UserConfig userConfig, final String messages2, final String messages1) {
+    private static void showGestBindAleat(final Activity activity, final UserConfig userConfig, final String signingInMessage, final String welcomeMessage) {
         NutsDialog dlg = new NutsDialog(activity);
         // Buttons: bind goes to the bind screen, enter game reports success, and dismiss reopens
         // login.
@@ -627,7 +627,7 @@ public class NutsGameSDK {
                 // Uses the callback stored when the button is pressed, not when the dialog was
                 // opened.
                 mNutaSDKCallback.onSuccess(bundle);
-                NutsToast.getInstence().ToastShow(activity, messages1, 1);
+                NutsToast.getInstence().ToastShow(activity, welcomeMessage, 1);
 
             }
         });

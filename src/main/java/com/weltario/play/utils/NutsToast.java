@@ -24,7 +24,7 @@ import java.util.TimerTask;
  */
 public class NutsToast {
     private Toast toast;
-    private static NutsToast toastCommom = null;
+    private static NutsToast instance = null;
 
     private NutsToast() {
 
@@ -41,10 +41,10 @@ public class NutsToast {
     }
 
     public static NutsToast getInstence() {
-        if (toastCommom == null) {
-            toastCommom = new NutsToast();
+        if (instance == null) {
+            instance = new NutsToast();
         }
-        return toastCommom;
+        return instance;
     }
 
     public void ToastShow(Context ctx, String content) {
