@@ -9,6 +9,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.l;
@@ -452,7 +453,6 @@ public class NutsGameSDK {
             }
         } catch (Exception e) {
             // An exception part-way leaves the fields set before it; the row is still saved below.
-            e.toString();
         }
         DataStore.getInstance().table(FacebookConfig.class).save(facebookConfig);
     }
@@ -563,7 +563,7 @@ public class NutsGameSDK {
                                             // not the progressMessage parameter.
                                             showGestBindAleat(activity, userConfig, signingInMessage, welcomeMessage);
                                         } else {
-                                            NutsToast.getInstence().ToastShow(activity, welcomeMessage, 1);
+                                            NutsToast.getInstence().ToastShow(activity, welcomeMessage, Toast.LENGTH_LONG);
                                             sharePrefence.saveInt("GUESTCOUNT", sharePrefence.loadInt("GUESTCOUNT") + 1);
                                             mNutaSDKCallback.onSuccess(bundle);
 
@@ -581,12 +581,12 @@ public class NutsGameSDK {
                                         } else {
                                             sharePrefence.saveInt("FACEBOOKCOUNT", sharePrefence.loadInt("FACEBOOKCOUNT") + 1);
                                             mNutaSDKCallback.onSuccess(bundle);
-                                            NutsToast.getInstence().ToastShow(activity, welcomeMessage, 1);
+                                            NutsToast.getInstence().ToastShow(activity, welcomeMessage, Toast.LENGTH_LONG);
                                         }
 
                                     } else {
                                         mNutaSDKCallback.onSuccess(bundle);
-                                        NutsToast.getInstence().ToastShow(activity, welcomeMessage, 1);
+                                        NutsToast.getInstence().ToastShow(activity, welcomeMessage, Toast.LENGTH_LONG);
 
                                     }
 
@@ -597,7 +597,7 @@ public class NutsGameSDK {
     }
 
     private void showAllAccount(final Activity activity) {
-        AccountListDialog accountListDialog = new AccountListDialog(activity);
+        new AccountListDialog(activity);
     }
 
     private static void showGestBindAleat(final Activity activity, final UserConfig userConfig, final String signingInMessage, final String welcomeMessage) {
@@ -627,7 +627,7 @@ public class NutsGameSDK {
                 // Uses the callback stored when the button is pressed, not when the dialog was
                 // opened.
                 mNutaSDKCallback.onSuccess(bundle);
-                NutsToast.getInstence().ToastShow(activity, welcomeMessage, 1);
+                NutsToast.getInstence().ToastShow(activity, welcomeMessage, Toast.LENGTH_LONG);
 
             }
         });
