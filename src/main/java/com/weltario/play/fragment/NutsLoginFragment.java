@@ -243,7 +243,7 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
         View view = inflater.inflate(ResourceUtil.getResourceId(getContext(), "nuts_fragment_login", "layout"), null);
         loginManager = new LoginManager(getActivity());
         facebookCallbackManager = CallbackManager.Factory.create();
-        NutsConstant.FragmentTAG = true;
+        NutsConstant.isLoginFragmentShown = true;
         initViews(view);
         return view;
     }

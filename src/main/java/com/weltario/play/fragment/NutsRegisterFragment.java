@@ -164,7 +164,7 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtil.getResourceId(getContext(), "nuts_fragment_reg", "layout"), null);
-        NutsConstant.FragmentTAG = false;
+        NutsConstant.isLoginFragmentShown = false;
         initViews(view);
         return view;
     }

@@ -15,7 +15,7 @@ public class NutsConstant {
     public static boolean switchAccount = false;
 
     /** True while the login fragment is the one shown. */
-    public static boolean FragmentTAG = false;
+    public static boolean isLoginFragmentShown = false;
 
     /** Set when a card or N-coin payment succeeded, so the pay screen's back button reports no cancel. */
     public static boolean isNUtsPayOnSucess = false;

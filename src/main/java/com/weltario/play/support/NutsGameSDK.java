@@ -46,7 +46,6 @@ import com.weltario.play.utils.StringUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -997,13 +996,9 @@ public class NutsGameSDK {
      * @param2 appsFlyerName   eventValue
      */
     public void PushLog(JsonCallback callback, String appsFlyerName) {
-        try {
-            // Only user ids above 1000 are pushed; smaller ids are skipped silently.
-            if (SessionConfig.getUserId() > 1000) {
-                mNutsAPI.pushLog(callback, SessionConfig.getUserId(), appsFlyerName);
-            }
-        } catch (ParseException e) {
-            e.printStackTrace();
+        // Only user ids above 1000 are pushed; smaller ids are skipped silently.
+        if (SessionConfig.getUserId() > 1000) {
+            mNutsAPI.pushLog(callback, SessionConfig.getUserId(), appsFlyerName);
         }
 
     }

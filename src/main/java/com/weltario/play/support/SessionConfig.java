@@ -1,7 +1,5 @@
 package com.weltario.play.support;
 
-import java.text.ParseException;
-
 /**
  * 用户当前会话信息
  */
@@ -66,7 +64,7 @@ public class  SessionConfig {
 
 	private static String iconSmall;
 	
-	public static int getUserId() throws ParseException {
+	public static int getUserId() {
 		return userId;
 	}
 
