@@ -153,21 +153,21 @@ public class NutsGameSDK {
         //初始化本地缓存和存储功能
         DataStore.init(context.getApplicationContext(), new DataStoreConfig(context.getApplicationContext()));
         //保存APPID和APPKEY到本地
-        SDKConfig SdkConfig = DataStore.getInstance().table(SDKConfig.class).get("1");
-        if (SdkConfig == null) {
-            SdkConfig = new SDKConfig();
-            SdkConfig.setId("1");
+        SDKConfig sdkConfig = DataStore.getInstance().table(SDKConfig.class).get("1");
+        if (sdkConfig == null) {
+            sdkConfig = new SDKConfig();
+            sdkConfig.setId("1");
         }
 
-        SdkConfig.setApp_language(language);
-        SdkConfig.setApp_id(app_id);
-        SdkConfig.setApp_key(app_key);
+        sdkConfig.setApp_language(language);
+        sdkConfig.setApp_id(app_id);
+        sdkConfig.setApp_key(app_key);
         // Every initialization resets the guest count and the placeholder token; initNutsInterface
         // later stores the server token.
-        SdkConfig.setGuest_cuont(0);
-        SdkConfig.setToken("NutsToken");
+        sdkConfig.setGuest_cuont(0);
+        sdkConfig.setToken("NutsToken");
         SessionConfig.setLanguage(language);
-        DataStore.getInstance().table(SDKConfig.class).save(SdkConfig);
+        DataStore.getInstance().table(SDKConfig.class).save(sdkConfig);
 
         //实例化Nuts-SDK
         NutsGameSDK.init(context);
@@ -378,13 +378,13 @@ public class NutsGameSDK {
                         // Facebook share and invite data is saved before the token, even when the
                         // token step below is skipped.
                         initFaceBookData(datas);
-                        SDKConfig SdkConfig = DataStore.getInstance().table(SDKConfig.class).get("1");
-                        if (SdkConfig != null) {
+                        SDKConfig sdkConfig = DataStore.getInstance().table(SDKConfig.class).get("1");
+                        if (sdkConfig != null) {
                             // The stored token is overwritten even when the server sends null; the
                             // session token and re-init below happen only for a non-null token.
-                            SdkConfig.setToken(datas.getData().getAccessToken());
-                            SdkConfig.setApp_language(SessionConfig.getLanguage());
-                            DataStore.getInstance().table(SDKConfig.class).save(SdkConfig);
+                            sdkConfig.setToken(datas.getData().getAccessToken());
+                            sdkConfig.setApp_language(SessionConfig.getLanguage());
+                            DataStore.getInstance().table(SDKConfig.class).save(sdkConfig);
                             if (datas.getData().getAccessToken() != null) {
                                 SessionConfig.setAccessToken(datas.getData().getAccessToken());
                                 // Replaces the singleton, so the instance running this callback is
