@@ -35,6 +35,6 @@ public class NutsLogger {
             d("SDKConfig: package=" + context.getPackageName() + " appId=" + config.getApp_id()
                     + " language=" + config.getApp_language() + " token=" + config.getToken());
         }
-        d("Session: userId=" + SessionConfig.userId + " userType=" + SessionConfig.getUserType());
+        d("Session: userId=" + SessionConfig.getUserId() + " userType=" + SessionConfig.getUserType());
     }
 }
